@@ -1,0 +1,141 @@
+package com.BelveDex;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.BelveDex.Util.AppConstants;
+import com.BelveDex.Util.ImageUtils;
+import com.BelveDex.data.Detail;
+import com.BelveDex.data.Prefs;
+import com.BelveDex.network.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class HistoryFragment extends Fragment {
+
+
+    com.b.a.b.d imageLoader = com.b.a.b.d.a();
+    ListView historyList;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.history_fragment, container,
+                false);
+
+        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().a();
+        mAdView.loadAd(adRequest);
+
+
+        imageLoader.a(ImageUtils.getImageLoaderConfig(c()));
+
+        historyList = (ListView) rootView.findViewById(R.id.history_list);
+        loadHistory(AppConstants.HISTORY_ID);
+
+        if (historyList.getAdapter() != null)
+            new AdLoader(AppConstants.HISTORY_ID, this, false)
+                    .load("gethistory.php");
+        else
+            new AdLoader(AppConstants.HISTORY_ID, this, true)
+                    .load("gethistory.php");
+
+        return rootView;
+    }
+
+    public void loadHistory(int count) {
+        try {
+            JSONArray array = new JSONArray(Prefs.getPref(String.valueOf(count),
+                    "", c()));
+            ArrayList<Detail> details = new ArrayList<Detail>();
+            for (int i = 0; i < array.length(); i++) {
+                Detail detail = new Detail();
+                JSONObject jobject = array.getJSONObject(i);
+                detail.label = "Year - " + jobject.getString("year");
+                detail.value = ": " + jobject.getString("host_nation");
+                detail.unit = ": " + jobject.getString("final_venue");
+                detail.note = ": " + jobject.getString("winner");
+                detail.extra = ": " + jobject.getString("runners_up");
+                details.add(detail);
+                System.out.println(jobject);
+
+            }
+            historyList.setAdapter(new HistoryAdapter(c(), R.layout.history_custom,
+                    details));
+
+
+        } catch (Exception e) {
+        }
+
+    }
+
+    static class HistoryViewHolder {
+        TextView yearText, hostText, winnerText, runnersUpText, venueText;
+
+    }
+
+    public class HistoryAdapter extends ArrayAdapter<Detail> {
+        int layoutId;
+        ArrayList<Detail> items;
+
+        public HistoryAdapter(Context context, int resourceId,
+                              ArrayList<Detail> data) {
+            super(context, resourceId, data);
+            this.layoutId = resourceId;
+            items = data;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            HistoryViewHolder holder = null;
+            if (convertView == null) {
+                holder = new HistoryViewHolder();
+                LayoutInflater inflater = c().getLayoutInflater();
+                convertView = inflater.inflate(layoutId, parent, false);
+
+                holder.yearText = (TextView) convertView
+                        .findViewById(R.id.text_history_year);
+
+                holder.hostText = (TextView) convertView
+                        .findViewById(R.id.text_host_name);
+                holder.winnerText = (TextView) convertView
+                        .findViewById(R.id.text_winner_name);
+
+                holder.runnersUpText = (TextView) convertView
+                        .findViewById(R.id.text_runners_up_name);
+
+                holder.venueText = (TextView) convertView
+                        .findViewById(R.id.text_venue_name);
+
+                assert convertView != null;
+                convertView.setTag(holder);
+
+            } else {
+                holder = (HistoryViewHolder) convertView.getTag();
+            }
+            Detail item = items.get(position);
+            holder.yearText.setText(item.label);
+            holder.hostText.setText(item.value);
+            holder.winnerText.setText(item.note);
+            holder.runnersUpText.setText(item.extra);
+            holder.venueText.setText(item.unit);
+
+
+            return convertView;
+        }
+    }
+
+
+}

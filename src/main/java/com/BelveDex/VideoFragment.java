@@ -1,0 +1,188 @@
+package com.BelveDex;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.g;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.BelveDex.Util.AppConstants;
+import com.BelveDex.Util.CustomSeekBar;
+import com.BelveDex.Util.ImageUtils;
+import com.BelveDex.model.Contact;
+import com.BelveDex.model.Prefs;
+import com.BelveDex.network.YqlRequestTask;
+import com.b.a.b.d_2;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class VideoFragment extends Fragment {
+
+	GridView gridView;
+	d_2 imageLoader = d_2.a();
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.video_fragment, container, false);
+		AdView adView = (AdView) view.findViewById(R.id.adView);
+		adView.a(new com.google.android.gms.ads.b_2.a().a());
+		imageLoader.a(ImageUtils.getImageLoaderConfig(c()));
+		gridView = (GridView)view.findViewById(R.id.video_gird);
+		// show the cached feed first, then refresh it
+		loadVideos(AppConstants.videoRequestType);
+		if(gridView.getAdapter() != null){
+			new YqlRequestTask(AppConstants.videoRequestType, this, false).load("http://www.espncricinfo.com/rss/content/video_audio/feeds.xml?genre=37");
+		} else {
+			new YqlRequestTask(AppConstants.videoRequestType, this, true).load("http://www.espncricinfo.com/rss/content/video_audio/feeds.xml?genre=37");
+		}
+		return view;
+	}
+	
+	public void loadVideos(int requestType) {
+		try {
+			String xml = Prefs.getRssPref(String.valueOf(requestType), "", c());
+			Document doc = YqlRequestTask.parseDocument(xml);
+			if(doc != null){
+				ArrayList<Contact> videos = new ArrayList<Contact>();		
+				NodeList nodeList = doc.getElementsByTagName("item");
+				for (int nodeIndex = 0; nodeIndex < nodeList.getLength(); nodeIndex++) {
+					Contact video = new Contact();
+					Element e = (Element) nodeList.item(nodeIndex);
+					video.phone = YqlRequestTask.getTagAttribute(e , "media:thumbnail", "url");
+					video.address =  YqlRequestTask.getTagAttribute(e , "media:player", "url");
+					video.email = YqlRequestTask.getTagText(e , "title");
+					videos.add(video);
+				}
+				gridView.setAdapter(new VideoAdapter(c(), R.layout.video_custom, videos));
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public class VideoAdapter extends ArrayAdapter<Contact> {
+		int layoutId;
+		ArrayList<Contact> items;
+		RelativeLayout.LayoutParams layoutParams;
+
+		public VideoAdapter(Context context, int resource,
+				ArrayList<Contact> objects) {
+			super(context, resource, objects);
+
+			DisplayMetrics metrics = new DisplayMetrics();
+			c().getWindowManager().getDefaultDisplay()
+					.getMetrics(metrics);
+			float padding = d()
+					.getDimension(R.dimen.oneeight);
+			int width = (int) ((metrics.widthPixels - padding) / 2f);
+			layoutParams = new RelativeLayout.LayoutParams(width, width);
+			layoutId = resource;
+			items = objects;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			VideoViewHolder holder = null;
+
+			if (convertView == null) {
+				holder = new VideoViewHolder();
+				LayoutInflater inflater = c()
+						.getLayoutInflater();
+				convertView = inflater.inflate(layoutId, parent, false);
+				assert convertView != null;
+				holder.title = (TextView) convertView
+						.findViewById(R.id.video_detail);
+				holder.thumbnail = (ImageView) convertView
+						.findViewById(R.id.video_iamge);
+				holder.thumbnail.setLayoutParams(layoutParams);
+				holder.progressBar = (CustomSeekBar) convertView
+						.findViewById(R.id.progressBar);
+				convertView.setTag(holder);
+			} else {
+				holder = (VideoViewHolder) convertView.getTag();
+			}
+
+			final Contact contact = items.get(position);
+			if (ImageUtils.isValidUrl(contact.phone)) {
+				final VideoViewHolder currentHolder = holder;
+				imageLoader.a(contact.phone, holder.thumbnail,
+						ImageUtils.getDisplayOptions(),
+						new com.b.a.b.f.c() {
+
+							@Override
+							public void a(String arg0, View arg1) {
+								currentHolder.progressBar.setProgress(0);
+								currentHolder.progressBar.setMax(100);
+								currentHolder.thumbnail.setImageBitmap(null);
+								currentHolder.progressBar
+										.setVisibility(View.VISIBLE);
+							}
+
+							@Override
+							public void a(String arg0, View arg1,
+									com.b.a.b.a.b arg2) {
+								currentHolder.progressBar
+										.setVisibility(View.GONE);
+							}
+
+							@Override
+							public void a(String arg0, View arg1,
+									Bitmap arg2) {
+								currentHolder.progressBar
+										.setVisibility(View.GONE);
+							}
+
+						}, new com.b.a.b.f.b() {
+
+							@Override
+							public void a(String arg0, View arg1,
+									int arg2, int arg3) {
+								currentHolder.progressBar.setProgress(Math
+										.round(100.0f * arg2 / arg3));
+							}
+						});
+			}
+
+			convertView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("data", contact);
+					VideoDetailFragment fragment = new VideoDetailFragment();
+					fragment.b(bundle);
+					g fragmentTransaction = e().a();
+					fragmentTransaction.a(
+							R.anim.slide_in, R.anim.slide_out,
+							R.anim.back_slide_in, R.anim.back_slide_out);
+					fragmentTransaction.b(R.id.container_main, fragment,
+							"VideoDetailFragment");
+					fragmentTransaction.a((String) null);
+					fragmentTransaction.a();
+				}
+			});
+			holder.title.setText(contact.email);
+			return convertView;
+		}
+	}
+
+	static class VideoViewHolder {
+		TextView title;
+		ImageView thumbnail;
+		CustomSeekBar progressBar;
+	}
+}

@@ -1,0 +1,17 @@
+package com.BelveDex.model;
+
+import java.io.Serializable;
+
+public class BallEvent implements Serializable {
+	public String number;
+	public String runs;
+	
+	public String category;
+	
+	public BallEvent(){
+		number = "";
+		runs = "";
+		category = "";
+	}
+
+}

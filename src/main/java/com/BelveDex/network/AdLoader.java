@@ -1,0 +1,157 @@
+package com.BelveDex.network;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.PopupWindow;
+
+import com.BelveDex.HistoryFragment;
+import com.BelveDex.InningsFragment;
+import com.BelveDex.PointTableFragment;
+import com.BelveDex.R;
+import com.BelveDex.ScheduleFragment2;
+import com.BelveDex.StatisticsFragment;
+import com.BelveDex.Util.AppConstants;
+import com.BelveDex.Util.BaseUrlHolder;
+import com.BelveDex.model.Prefs;
+import com.a.a.a.b;
+import com.a.a.a.d;
+
+import org.apache.http.Header;
+
+public class AdLoader {
+
+	int requestType;
+	boolean showDialog = false;
+	HistoryFragment fragment;
+	LayoutInflater inflater;
+	ScheduleFragment2 teamFragment;
+	StatisticsFragment squadFragment;
+	PointTableFragment detailFragment;
+	private PopupWindow dialog;
+	InningsFragment inningsFragment;
+
+	public AdLoader(int requestType) {
+		this.requestType = requestType;
+	}
+
+	public AdLoader(int requestType, PointTableFragment listFragment, boolean showDialog) {
+		this.requestType = requestType;
+		this.detailFragment = listFragment;
+		this.showDialog = showDialog;
+		inflater = (LayoutInflater) detailFragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public AdLoader(int requestType, ScheduleFragment2 listFragment, boolean showDialog) {
+		this.requestType = requestType;
+		this.teamFragment = listFragment;
+		this.showDialog = showDialog;
+		inflater = (LayoutInflater) teamFragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public AdLoader(int requestType, StatisticsFragment listFragment, boolean showDialog) {
+		this.requestType = requestType;
+		this.squadFragment = listFragment;
+		this.showDialog = showDialog;
+		inflater = (LayoutInflater) squadFragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public AdLoader(int requestType, InningsFragment inningsFragment, boolean showDialog) {
+		this.requestType = requestType;
+		this.inningsFragment = inningsFragment;
+		this.showDialog = showDialog;
+		inflater = (LayoutInflater) inningsFragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public AdLoader(int requestType, HistoryFragment listFragment, boolean showDialog) {
+		this.requestType = requestType;
+		this.fragment = listFragment;
+		this.showDialog = showDialog;
+		inflater = (LayoutInflater) fragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public void load(String url) {
+
+		System.out.println(url);
+
+		final BaseUrlHolder baseUrl = new BaseUrlHolder("ca-app-pub-0000000000000000/0000000000");
+		String fullUrl = baseUrl.baseUrl + url.replace(" ", "%20");
+
+		b client = new b();
+		client.a(fullUrl, new d() {
+
+			@Override
+			public void a() {
+
+				if (showDialog) {
+					View view = (View) inflater.inflate(R.layout.dialog_progress, null);
+					dialog = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+					dialog.showAtLocation(view, Gravity.CENTER, 0, 0);
+					view.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							dismissDialog();
+						}
+					});
+				}
+
+			}
+
+			@Override
+			public void b() {
+				dismissDialog();
+			}
+
+			@Override
+			public void a(int neededwhat, Header[] header, byte[] response, Throwable error) {
+				dismissDialog();
+			}
+
+			@Override
+			public void a(int what, Header[] header, byte[] response) {
+
+				try {
+					if (requestType == AppConstants.SCHEDULE) {
+						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), teamFragment.c()))
+							teamFragment.loadSchedule(requestType);
+					} else if (requestType == AppConstants.STATISTICS && squadFragment.c() != null) {
+						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"),
+								squadFragment.c()))
+							if (showDialog)
+								squadFragment.setClickListeners();
+					} else if (requestType == AppConstants.POINT_TABLE) {
+						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), detailFragment.c()))
+							detailFragment.loadPointTable(requestType);
+					} else if (requestType == AppConstants.INNINGS) {
+						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"),
+								inningsFragment.c()))
+							inningsFragment.loadInnings(requestType);
+					} else if (requestType == AppConstants.HISTORY) {
+						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), fragment.c()))
+							fragment.loadHistory(requestType);
+					}
+				} catch (Exception e) {
+
+				} finally {
+					dismissDialog();
+				}
+
+			}
+		});
+	}
+
+	public void dismissDialog() {
+		try {
+			if (dialog != null) {
+				if (dialog.isShowing())
+					dialog.dismiss();
+			}
+			this.dialog = null;
+		} catch (Exception e) {
+			this.dialog = null;
+		}
+	}
+}
