@@ -3,6 +3,7 @@ package com.BelveDex;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public class BestBowlingFragment extends Fragment
 	{
 		Animation animation = super.onCreateAnimation(transit, enter, nextAnim);
 		if (animation == null && nextAnim != 0)
-			animation = AnimationUtils.loadAnimation(c(), nextAnim);
+			animation = AnimationUtils.loadAnimation(getActivity(), nextAnim);
 
 		if (animation != null)
 		{
@@ -67,7 +68,7 @@ public class BestBowlingFragment extends Fragment
 		View rootView = inflater.inflate(R.layout.statistics_best_bowling, container, false);
 		AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
-		mAdView.a(adRequest);
+		mAdView.loadAd(adRequest);
 
 		listView = (ListView) rootView.findViewById(R.id.listview);
 		View iv = rootView.findViewById(R.id.iv_iamge);
@@ -77,13 +78,13 @@ public class BestBowlingFragment extends Fragment
 			public void onClick(View v)
 			{
 
-				android.support.v4.app.g transaction = e().a();
-				transaction.a(R.anim.back_slide_in, R.anim.back_slide_out);
-				BestBowlingFragment previous = (BestBowlingFragment) e().a(
+				FragmentTransaction transaction = getFragmentManager().beginTransaction();
+				transaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
+				BestBowlingFragment previous = (BestBowlingFragment) getFragmentManager().findFragmentByTag(
 						"StatisticsBestBowlingFragment");
-				transaction.a(previous);
-				transaction.a();
-				e().c();
+				transaction.remove(previous);
+				transaction.commit();
+				getFragmentManager().popBackStack();
 			}
 		});
 
@@ -110,7 +111,7 @@ public class BestBowlingFragment extends Fragment
 			if (convertView == null)
 			{
 				holder = new BowlingViewHolder();
-				LayoutInflater inflater = c().getLayoutInflater();
+				LayoutInflater inflater = getActivity().getLayoutInflater();
 				convertView = inflater.inflate(layoutId, parent, false);
 				holder.playerNameText = (TextView) convertView.findViewById(R.id.player_name);
 				holder.oppText = (TextView) convertView.findViewById(R.id.text_opp);
@@ -171,7 +172,7 @@ public class BestBowlingFragment extends Fragment
 		try
 		{
 
-			JSONObject ob = new JSONObject(Prefs.getPref((String.valueOf(AppConstants.STATISTICS)), "", c()));
+			JSONObject ob = new JSONObject(Prefs.getPref((String.valueOf(AppConstants.statistics)), "", getActivity()));
 			JSONArray a = ob.getJSONArray("result").getJSONObject(0).getJSONArray("BEST BOWLING");
 			ArrayList<BowlingRecord> records = new ArrayList<BowlingRecord>();
 
@@ -190,7 +191,7 @@ public class BestBowlingFragment extends Fragment
 				records.add(record);
 			}
 
-			listView.setAdapter(new BowlingAdapter(c(), R.layout.statistics_best_bowling_custom, records));
+			listView.setAdapter(new BowlingAdapter(getActivity(), R.layout.statistics_best_bowling_custom, records));
 		}
 		catch (Exception e)
 		{

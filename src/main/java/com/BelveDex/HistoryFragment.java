@@ -12,11 +12,12 @@ import android.widget.TextView;
 
 import com.BelveDex.Util.AppConstants;
 import com.BelveDex.Util.ImageUtils;
-import com.BelveDex.data.Detail;
-import com.BelveDex.data.Prefs;
+import com.BelveDex.model.Detail;
+import com.BelveDex.model.Prefs;
 import com.BelveDex.network.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 public class HistoryFragment extends Fragment {
 
 
-    com.b.a.b.d imageLoader = com.b.a.b.d.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     ListView historyList;
 
     @Override
@@ -36,11 +37,11 @@ public class HistoryFragment extends Fragment {
                 false);
 
         AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 
-        imageLoader.a(ImageUtils.getImageLoaderConfig(c()));
+        imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
 
         historyList = (ListView) rootView.findViewById(R.id.history_list);
         loadHistory(AppConstants.HISTORY_ID);
@@ -58,7 +59,7 @@ public class HistoryFragment extends Fragment {
     public void loadHistory(int count) {
         try {
             JSONArray array = new JSONArray(Prefs.getPref(String.valueOf(count),
-                    "", c()));
+                    "", getActivity()));
             ArrayList<Detail> details = new ArrayList<Detail>();
             for (int i = 0; i < array.length(); i++) {
                 Detail detail = new Detail();
@@ -72,7 +73,7 @@ public class HistoryFragment extends Fragment {
                 System.out.println(jobject);
 
             }
-            historyList.setAdapter(new HistoryAdapter(c(), R.layout.history_custom,
+            historyList.setAdapter(new HistoryAdapter(getActivity(), R.layout.history_custom,
                     details));
 
 
@@ -102,7 +103,7 @@ public class HistoryFragment extends Fragment {
             HistoryViewHolder holder = null;
             if (convertView == null) {
                 holder = new HistoryViewHolder();
-                LayoutInflater inflater = c().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 convertView = inflater.inflate(layoutId, parent, false);
 
                 holder.yearText = (TextView) convertView

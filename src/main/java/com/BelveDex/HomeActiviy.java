@@ -45,8 +45,8 @@ public class HomeActiviy extends FragmentActivity implements
 
         headerText = (TextView) findViewById(R.id.header_text);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        navigationDrawerFragment = (NavigationDrawerFragment) e()
-                .a(R.id.navigation_drawer);
+        navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.navigation_drawer);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         navigationDrawerFragment.setUp(R.id.navigation_drawer, drawerLayout);
@@ -54,10 +54,10 @@ public class HomeActiviy extends FragmentActivity implements
         btnDrawer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.e(3)) {
-                    drawerLayout.b();
+                if (drawerLayout.isDrawerOpen(3)) {
+                    drawerLayout.closeDrawers();
                 } else {
-                    drawerLayout.d(3);
+                    drawerLayout.openDrawer(3);
                 }
             }
         });
@@ -73,19 +73,19 @@ public class HomeActiviy extends FragmentActivity implements
     }
 
     public void clearBackStack() {
-        FragmentManager fm = e();
-        for (int i = 0; i < fm.d(); i++) {
-            fm.c();
+        FragmentManager fm = getSupportFragmentManager();
+        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+            fm.popBackStack();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (e().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             startAppAd.onBackPressed();
             super.onBackPressed();
         } else
-            e().c();
+            getSupportFragmentManager().popBackStack();
     }
 
     public void showProgress(boolean isOn) {
@@ -112,64 +112,64 @@ public class HomeActiviy extends FragmentActivity implements
         }
 
         protected Void loadFragment(Integer... param) {
-            FragmentManager fm = e();
+            FragmentManager fm = getSupportFragmentManager();
             clearBackStack();
             switch (param[0]) {
 
                 case 0:
                     title = getResources().getString(R.string.live_score);
-                    fm.a()
-                            .b(R.id.container, new LiveScoreFragment(),
-                                    "LiveScoreFragment").a();
+                    fm.beginTransaction()
+                            .replace(R.id.container, new LiveScoreFragment(),
+                                    "LiveScoreFragment").commit();
                     break;
                 case 1:
                     title = getResources().getString(R.string.next_match);
-                    fm.a().a(R.id.container, new ScheduleFragment()).a();
+                    fm.beginTransaction().add(R.id.container, new ScheduleFragment()).commit();
 
                     break;
                 case 2:
                     title = getResources().getString(R.string.previous_match);
-                    fm.a().a(R.id.container, new PastMatchesFragment()).a();
+                    fm.beginTransaction().add(R.id.container, new PastMatchesFragment()).commit();
 
                     break;
                 case 3:
                     title = getResources().getString(R.string.schedule);
-                    fm.a().a(R.id.container, new ScheduleFragment2()).a();
+                    fm.beginTransaction().add(R.id.container, new ScheduleFragment2()).commit();
 
                     break;
                 case 4:
                     title = getResources().getString(R.string.point_table);
-                    fm.a().a(R.id.container, new PointTableFragment()).a();
+                    fm.beginTransaction().add(R.id.container, new PointTableFragment()).commit();
 
                     break;
                 case 5:
                     title = getResources().getString(R.string.teams);
-                    fm.a().a(R.id.container, new TeamsFragment()).a();
+                    fm.beginTransaction().add(R.id.container, new TeamsFragment()).commit();
                     break;
 
                 case 6:
                     title = getResources().getString(R.string.venues);
-                    fm.a().a(R.id.container, new InningsFragment()).a();
+                    fm.beginTransaction().add(R.id.container, new InningsFragment()).commit();
                     break;
                 case 7:
                     title = getResources().getString(R.string.statistics);
-                    fm.a().a(R.id.container, new StatisticsFragment()).a();
+                    fm.beginTransaction().add(R.id.container, new StatisticsFragment()).commit();
                     break;
                 case 8:
                     title = getResources().getString(R.string.history);
-                    fm.a().a(R.id.container, new HistoryFragment()).a();
+                    fm.beginTransaction().add(R.id.container, new HistoryFragment()).commit();
                     break;
                 case 9:
                     title = getResources().getString(R.string.news);
-                    fm.a().a(R.id.container, new NewsFragment()).a();
+                    fm.beginTransaction().add(R.id.container, new NewsFragment()).commit();
                     break;
                 case 10:
                     title = getResources().getString(R.string.photo);
-                    fm.a().a(R.id.container, new PhotoFragment()).a();
+                    fm.beginTransaction().add(R.id.container, new PhotoFragment()).commit();
                     break;
                 case 11:
                     title = getResources().getString(R.string.video);
-                    fm.a().a(R.id.container, new VideoFragment()).a();
+                    fm.beginTransaction().add(R.id.container, new VideoFragment()).commit();
                     break;
 
             }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -30,7 +30,9 @@ import com.BelveDex.model.Match.MatchTeam.BattingEntry;
 import com.BelveDex.model.Match.MatchTeam.BowlingEntry;
 import com.BelveDex.model.Match.MatchTeam.PlayerName;
 import com.BelveDex.network.ScorecardLoader;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -57,7 +59,7 @@ public class LiveScoreDetailFragment extends Fragment {
 	Button scorecardButton;
 	LinearLayout scoreboard;
 
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	boolean showTeam1 = true;
 	boolean showCommentary = true;
 	Match match;
@@ -68,31 +70,31 @@ public class LiveScoreDetailFragment extends Fragment {
 	Runnable refreshRunnable;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.livescore_detail, container,
 				false);
 		AdView adView = (AdView) view.findViewById(R.id.adView);
-		adView.a(new com.google.android.gms.ads.b_2.a().a());
-		imageLoader.a(ImageUtils.getImageLoaderConfig(c()));
+		adView.loadAd(new AdRequest.Builder().build());
+		imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
 
 		view.findViewById(R.id.iv_iamge).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						LiveScoreFragment liveFragment = (LiveScoreFragment) e()
-								.a("LiveScoreFragment");
+						LiveScoreFragment liveFragment = (LiveScoreFragment) getFragmentManager()
+								.findFragmentByTag("LiveScoreFragment");
 						if (liveFragment != null) {
 							liveFragment.startRefresh();
 						}
-						g fragmentTransaction = e().a();
-						fragmentTransaction.a(
+						FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+						fragmentTransaction.setCustomAnimations(
 								R.anim.back_slide_in, R.anim.back_slide_out);
 						fragmentTransaction
-								.a((LiveScoreDetailFragment) e().a(
+								.remove((LiveScoreDetailFragment) getFragmentManager().findFragmentByTag(
 										"LiveScoreDetailFragment"));
-						fragmentTransaction.a();
-						e().c();
+						fragmentTransaction.commit();
+						getFragmentManager().popBackStack();
 					}
 				});
 		team1Image = (ImageView) view.findViewById(R.id.iv_team1_image);
@@ -116,27 +118,27 @@ public class LiveScoreDetailFragment extends Fragment {
 		noDataText = (TextView) view.findViewById(R.id.tvNoData);
 		progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 
-		team1ScoreCard.setTextColor(d().getColor(
+		team1ScoreCard.setTextColor(getResources().getColor(
 				android.R.color.white));
-		team1ScoreCard.setBackgroundColor(d().getColor(
+		team1ScoreCard.setBackgroundColor(getResources().getColor(
 				R.color.color_045142));
-		team2ScoreCard.setTextColor(d().getColor(
+		team2ScoreCard.setTextColor(getResources().getColor(
 				R.color.color_045142));
-		team2ScoreCard.setBackgroundColor(d().getColor(
+		team2ScoreCard.setBackgroundColor(getResources().getColor(
 				android.R.color.white));
 
 		team1ScoreCard.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				team1ScoreCard.setTextColor(d().getColor(
+				team1ScoreCard.setTextColor(getResources().getColor(
 						android.R.color.white));
-				team1ScoreCard.setBackgroundColor(d().getColor(
+				team1ScoreCard.setBackgroundColor(getResources().getColor(
 						R.color.color_045142));
 
-				team2ScoreCard.setTextColor(d().getColor(
+				team2ScoreCard.setTextColor(getResources().getColor(
 						R.color.color_045142));
-				team2ScoreCard.setBackgroundColor(d().getColor(
+				team2ScoreCard.setBackgroundColor(getResources().getColor(
 						android.R.color.white));
 
 				showTeam1 = true;
@@ -151,15 +153,15 @@ public class LiveScoreDetailFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				team1ScoreCard
-						.setTextColor(d().getColor(
+						.setTextColor(getResources().getColor(
 								R.color.color_045142));
 				team1ScoreCard
-						.setBackgroundColor(d().getColor(
+						.setBackgroundColor(getResources().getColor(
 								android.R.color.white));
 
-				team2ScoreCard.setTextColor(d().getColor(
+				team2ScoreCard.setTextColor(getResources().getColor(
 						android.R.color.white));
-				team2ScoreCard.setBackgroundColor(d().getColor(
+				team2ScoreCard.setBackgroundColor(getResources().getColor(
 						R.color.color_045142));
 
 				showTeam1 = false;
@@ -174,14 +176,14 @@ public class LiveScoreDetailFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				commentaryButton.setTextColor(d().getColor(
+				commentaryButton.setTextColor(getResources().getColor(
 						android.R.color.white));
-				commentaryButton.setBackgroundColor(d().getColor(
+				commentaryButton.setBackgroundColor(getResources().getColor(
 						R.color.background));
 
-				scorecardButton.setTextColor(d().getColor(
+				scorecardButton.setTextColor(getResources().getColor(
 						R.color.background));
-				scorecardButton.setBackgroundColor(d().getColor(
+				scorecardButton.setBackgroundColor(getResources().getColor(
 						android.R.color.white));
 
 				commentaryList.setVisibility(View.VISIBLE);
@@ -199,14 +201,14 @@ public class LiveScoreDetailFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				commentaryButton.setTextColor(d().getColor(
+				commentaryButton.setTextColor(getResources().getColor(
 						R.color.background));
-				commentaryButton.setBackgroundColor(d().getColor(
+				commentaryButton.setBackgroundColor(getResources().getColor(
 						android.R.color.white));
 
-				scorecardButton.setTextColor(d().getColor(
+				scorecardButton.setTextColor(getResources().getColor(
 						android.R.color.white));
-				scorecardButton.setBackgroundColor(d().getColor(
+				scorecardButton.setBackgroundColor(getResources().getColor(
 						R.color.background));
 
 				showCommentary = false;
@@ -219,9 +221,9 @@ public class LiveScoreDetailFragment extends Fragment {
 
 		commentaryList = (ListView) view.findViewById(R.id.commentry_view);
 
-		final ScorecardLoader scorecardLoader = new ScorecardLoader(AppConstants.scorecardRequestType,
+		final ScorecardLoader scorecardLoader = new ScorecardLoader(AppConstants.SCORECARD,
 				this, false);
-		final ScorecardLoader commentaryLoader = new ScorecardLoader(AppConstants.commentaryRequestType,
+		final ScorecardLoader commentaryLoader = new ScorecardLoader(AppConstants.OVERS,
 				this, false);
 		handler = new Handler();
 		// polls the scorecard (and the commentary while it is shown) every 20 seconds
@@ -244,7 +246,7 @@ public class LiveScoreDetailFragment extends Fragment {
 			}
 		};
 
-		Bundle bundle = b();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			handler.postDelayed(refreshRunnable, 500);
 			match = (Match) bundle.getSerializable("data");
@@ -254,11 +256,11 @@ public class LiveScoreDetailFragment extends Fragment {
 	}
 
 	@Override
-	public void k() {
+	public void onPause() {
 		if (handler != null) {
 			handler.removeCallbacks(refreshRunnable);
 		}
-		super.k();
+		super.onPause();
 	}
 
 	public class ScorecardLoadTask extends AsyncTask<Void, Void, Void> {
@@ -289,22 +291,22 @@ public class LiveScoreDetailFragment extends Fragment {
 		MatchTeam team2 = match.teams.get(1);
 
 		if (ImageUtils.isValidUrl(team1.imageUrl)) {
-			imageLoader.a(team1.imageUrl, team1Image,
-					ImageUtils.getDisplayOptions(), new com.b.a.b.f.c() {
+			imageLoader.displayImage(team1.imageUrl, team1Image,
+					ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String source, View arg1) {
+						public void onLoadingStarted(String source, View arg1) {
 							team1Image.setImageBitmap(null);
 						}
 					});
 		}
 
 		if (ImageUtils.isValidUrl(team2.imageUrl)) {
-			imageLoader.a(team2.imageUrl, team2Image,
-					ImageUtils.getDisplayOptions(), new com.b.a.b.f.c() {
+			imageLoader.displayImage(team2.imageUrl, team2Image,
+					ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String source, View arg1) {
+						public void onLoadingStarted(String source, View arg1) {
 							team2Image.setImageBitmap(null);
 						}
 					});
@@ -326,18 +328,18 @@ public class LiveScoreDetailFragment extends Fragment {
 			ArrayList<PlayerName> playerList;
 			ArrayList<BattingEntry> battingList;
 			if (showTeam1) {
-				playerList = team1.playerNames;
-				battingList = team1.battingEntries;
+				playerList = team1.players;
+				battingList = team1.batting;
 			} else {
-				playerList = team2.playerNames;
-				battingList = team2.battingEntries;
+				playerList = team2.players;
+				battingList = team2.batting;
 			}
 			if (battingList != null && playerList != null) {
 				for (int b = 0; b < battingList.size(); b++) {
 					for (int p = 0; p < playerList.size(); p++) {
-						if (playerList.get(p).shortName
-								.equals(battingList.get(b).name)) {
-							battingList.get(b).name = playerList.get(p).fullName;
+						if (playerList.get(p).playerId
+								.equals(battingList.get(b).player)) {
+							battingList.get(b).player = playerList.get(p).name;
 							break;
 						}
 					}
@@ -347,18 +349,18 @@ public class LiveScoreDetailFragment extends Fragment {
 			// bowlers come from the opposing team's players
 			ArrayList<BowlingEntry> bowlingList;
 			if (showTeam1) {
-				playerList = team2.playerNames;
-				bowlingList = team1.bowlingEntries;
+				playerList = team2.players;
+				bowlingList = team1.bowling;
 			} else {
-				playerList = team1.playerNames;
-				bowlingList = team2.bowlingEntries;
+				playerList = team1.players;
+				bowlingList = team2.bowling;
 			}
 			if (bowlingList != null && playerList != null) {
 				for (int b = 0; b < bowlingList.size(); b++) {
 					for (int p = 0; p < playerList.size(); p++) {
-						if (playerList.get(p).shortName
-								.equals(bowlingList.get(b).name)) {
-							bowlingList.get(b).name = playerList.get(p).fullName;
+						if (playerList.get(p).playerId
+								.equals(bowlingList.get(b).player)) {
+							bowlingList.get(b).player = playerList.get(p).name;
 							break;
 						}
 					}
@@ -367,17 +369,17 @@ public class LiveScoreDetailFragment extends Fragment {
 
 			if (scorecardAdapter == null) {
 				if (showTeam1) {
-					if (team1.battingEntries != null
-							&& team1.bowlingEntries != null) {
-						scorecardAdapter = new ScorecardAdapter(c(),
-								team1.battingEntries, team1.bowlingEntries);
+					if (team1.batting != null
+							&& team1.bowling != null) {
+						scorecardAdapter = new ScorecardAdapter(getActivity(),
+								team1.batting, team1.bowling);
 
 					}
 				} else {
-					if (team2.battingEntries != null
-							&& team2.bowlingEntries != null) {
-						scorecardAdapter = new ScorecardAdapter(c(),
-								team2.battingEntries, team2.bowlingEntries);
+					if (team2.batting != null
+							&& team2.bowling != null) {
+						scorecardAdapter = new ScorecardAdapter(getActivity(),
+								team2.batting, team2.bowling);
 					}
 				}
 				if (scorecardAdapter != null) {
@@ -407,7 +409,7 @@ public class LiveScoreDetailFragment extends Fragment {
 		commentaries.clear();
 		commentaries.addAll(commentary);
 		if (commentaryAdapter == null) {
-			commentaryAdapter = new CommentaryAdapter(c(),
+			commentaryAdapter = new CommentaryAdapter(getActivity(),
 					R.layout.livescore_detail_commentary_custom,
 					commentaries);
 			commentaryList.setAdapter(commentaryAdapter);
@@ -433,7 +435,7 @@ public class LiveScoreDetailFragment extends Fragment {
 			super(context, resource, objects);
 
 			DisplayMetrics metrics = new DisplayMetrics();
-			c().getWindowManager().getDefaultDisplay()
+			getActivity().getWindowManager().getDefaultDisplay()
 					.getMetrics(metrics);
 			layoutId = resource;
 			items = objects;
@@ -446,7 +448,7 @@ public class LiveScoreDetailFragment extends Fragment {
 
 			if (convertView == null) {
 				holder = new CommentaryViewHolder();
-				LayoutInflater inflater = c()
+				LayoutInflater inflater = getActivity()
 						.getLayoutInflater();
 				convertView = inflater.inflate(layoutId, parent, false);
 				assert convertView != null;

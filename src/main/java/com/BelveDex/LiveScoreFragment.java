@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ import com.BelveDex.model.MatchSummary;
 import com.BelveDex.model.Prefs;
 import com.BelveDex.network.ScorecardLoader;
 import com.BelveDex.network.YqlRequestTask;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ public class LiveScoreFragment extends Fragment
   ProgressBar progressBar;
   ViewPager viewPager;
   TextView statusText;
-  d_2 imageLoader = d_2.a();
+  ImageLoader imageLoader = ImageLoader.getInstance();
   LiveScoreAdapter adapter;
   LinearLayout matchPageIndicator;
   LinearLayout livePageIndicator;
@@ -47,7 +48,7 @@ public class LiveScoreFragment extends Fragment
   TextView newsTab;
   TextView photoTab;
   
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View v = inflater.inflate(R.layout.live_score_fragment, container, false);
     this.newsTab = ((TextView)v.findViewById(R.id.text_news));
@@ -74,13 +75,13 @@ public class LiveScoreFragment extends Fragment
     YqlRequestTask pastMatchesTask = new YqlRequestTask(AppConstants.PAST_MATCHES, this, false);
     String uri = "http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.past_matches&diagnostics=true&env=store%3A%2F%2F0TxIGQMQbObzvU4Apia0V0&format=json";
     
-    pastMatchesTask.fetch(uri);
+    pastMatchesTask.execute(uri);
     
     this.newsTab.performClick();
     
     this.viewPager = ((ViewPager)v.findViewById(R.id.live_score_list));
     
-    final ScorecardLoader scorecardLoader = new ScorecardLoader(AppConstants.LIVE_SCORE, this, false);
+    final ScorecardLoader scorecardLoader = new ScorecardLoader(AppConstants.SCORECARD_LIST, this, false);
     this.handler = new Handler();
     // Reloads the live scorecard and reschedules itself every 15 seconds
     this.refreshRunnable = new Runnable()
@@ -100,20 +101,20 @@ public class LiveScoreFragment extends Fragment
     this.handler.postDelayed(this.refreshRunnable, 1L);
   }
   
-  public void j()
+  public void onResume()
   {
     if (this.handler != null) {
       this.handler.postDelayed(this.refreshRunnable, 1L);
     }
-    super.j();
+    super.onResume();
   }
   
-  public void k()
+  public void onPause()
   {
     if (this.handler != null) {
       this.handler.removeCallbacks(this.refreshRunnable);
     }
-    super.k();
+    super.onPause();
   }
   
   public void showMatches(int type, ArrayList<Match> matches)
@@ -122,34 +123,34 @@ public class LiveScoreFragment extends Fragment
     if (this.matches != null) {
       if (this.adapter == null)
       {
-        this.adapter = new LiveScoreAdapter(c(), R.layout.livescore_custom, this.matches);
+        this.adapter = new LiveScoreAdapter(getActivity(), R.layout.livescore_custom, this.matches);
         this.viewPager.setAdapter(this.adapter);
         
-        PageIndicator.drawIndicator(c(), this.livePageIndicator, 0, this.matches.size());
+        PageIndicator.drawIndicator(getActivity(), this.livePageIndicator, 0, this.matches.size());
       }
       else
       {
         int currentPosition = this.viewPager.getCurrentItem();
-        this.adapter = new LiveScoreAdapter(c(), R.layout.livescore_custom, this.matches);
+        this.adapter = new LiveScoreAdapter(getActivity(), R.layout.livescore_custom, this.matches);
         this.viewPager.setAdapter(this.adapter);
         if (currentPosition >= this.matches.size()) {
           currentPosition = 0;
         }
-        PageIndicator.drawIndicator(c(), this.livePageIndicator, currentPosition, this.matches.size());
+        PageIndicator.drawIndicator(getActivity(), this.livePageIndicator, currentPosition, this.matches.size());
         
         this.viewPager.setCurrentItem(currentPosition);
       }
     }
-    this.viewPager.setOnPageChangeListener(new ViewPager.f()
+    this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
-      public void a(int position)
+      public void onPageSelected(int position)
       {
-        PageIndicator.drawIndicator(LiveScoreFragment.this.c(), LiveScoreFragment.this.livePageIndicator, LiveScoreFragment.this.viewPager.getCurrentItem(), LiveScoreFragment.this.matches.size());
+        PageIndicator.drawIndicator(LiveScoreFragment.this.getActivity(), LiveScoreFragment.this.livePageIndicator, LiveScoreFragment.this.viewPager.getCurrentItem(), LiveScoreFragment.this.matches.size());
       }
       
-      public void a(int position, float positionOffset, int positionOffsetPixels) {}
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
       
-      public void b(int state) {}
+      public void onPageScrollStateChanged(int state) {}
     });
     class MatchGestureListener
       extends GestureDetector.SimpleOnGestureListener
@@ -164,17 +165,17 @@ public class LiveScoreFragment extends Fragment
         Bundle b = new Bundle();
         b.putSerializable("data", LiveScoreFragment.this.matches.get(LiveScoreFragment.this.viewPager.getCurrentItem()));
         LiveScoreDetailFragment f = new LiveScoreDetailFragment();
-        f.b(b);
-        android.support.v4.app.g manager = LiveScoreFragment.this.e().a();
-        manager.a(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-        manager.b(R.id.container_main, f, "LiveScoreDetailFragment");
-        manager.a((String) null);
-        manager.a();
+        f.setArguments(b);
+        FragmentTransaction manager = LiveScoreFragment.this.getFragmentManager().beginTransaction();
+        manager.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
+        manager.replace(R.id.container_main, f, "LiveScoreDetailFragment");
+        manager.addToBackStack((String) null);
+        manager.commit();
         
         return false;
       }
     }
-    final GestureDetector detector = new GestureDetector(c(), new MatchGestureListener());
+    final GestureDetector detector = new GestureDetector(getActivity(), new MatchGestureListener());
     this.viewPager.setOnTouchListener(new View.OnTouchListener()
     {
       public boolean onTouch(View v, MotionEvent event)
@@ -191,7 +192,7 @@ public class LiveScoreFragment extends Fragment
   {
     if (this.viewPager.getAdapter() == null)
     {
-      loadSchedule(AppConstants.SCHEDULE);
+      loadSchedule(AppConstants.PAST_MATCHES);
       this.statusText.setVisibility(0);
       this.livePageIndicator.setVisibility(8);
     }
@@ -213,7 +214,7 @@ public class LiveScoreFragment extends Fragment
       final ArrayList<MatchSummary> matchList = new ArrayList();
       try
       {
-        JSONObject json = new JSONObject(Prefs.getPref(String.valueOf(type), "", c()));
+        JSONObject json = new JSONObject(Prefs.getPref(String.valueOf(type), "", getActivity()));
         JSONArray jsonArray = json.getJSONObject("query").getJSONObject("results").getJSONArray("Match");
         for (int i = 0; i < jsonArray.length(); i++) {
           JSONObject matchObj = jsonArray.getJSONObject(i);
@@ -223,24 +224,24 @@ public class LiveScoreFragment extends Fragment
       catch (Exception e)
       {
         // "Match" holds a single object instead of an array
-        JSONObject json = new JSONObject(Prefs.getPref(String.valueOf(type), "", c()));
+        JSONObject json = new JSONObject(Prefs.getPref(String.valueOf(type), "", getActivity()));
         JSONObject matchObj = json.getJSONObject("query").getJSONObject("results").getJSONObject("Match");
         matchList.add(parseMatch(matchObj));
       }
       this.adapter = null;
-      this.viewPager.setAdapter(new ScheduleAdapter(c(), R.layout.schedule_custom, matchList));
+      this.viewPager.setAdapter(new ScheduleAdapter(getActivity(), R.layout.schedule_custom, matchList));
       
-      PageIndicator.drawIndicator(c(), this.matchPageIndicator, 0, matchList.size());
-      this.viewPager.setOnPageChangeListener(new ViewPager.f()
+      PageIndicator.drawIndicator(getActivity(), this.matchPageIndicator, 0, matchList.size());
+      this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
       {
-        public void a(int position)
+        public void onPageSelected(int position)
         {
-          PageIndicator.drawIndicator(LiveScoreFragment.this.c(), LiveScoreFragment.this.matchPageIndicator, LiveScoreFragment.this.viewPager.getCurrentItem(), matchList.size());
+          PageIndicator.drawIndicator(LiveScoreFragment.this.getActivity(), LiveScoreFragment.this.matchPageIndicator, LiveScoreFragment.this.viewPager.getCurrentItem(), matchList.size());
         }
         
-        public void a(int position, float positionOffset, int positionOffsetPixels) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
         
-        public void b(int state) {}
+        public void onPageScrollStateChanged(int state) {}
       });
       class ScheduleGestureListener
         extends GestureDetector.SimpleOnGestureListener
@@ -252,17 +253,17 @@ public class LiveScoreFragment extends Fragment
           Bundle b = new Bundle();
           b.putString("MatchId", ((MatchSummary)matchList.get(LiveScoreFragment.this.viewPager.getCurrentItem())).matchId);
           MatchDetailFragment f = new MatchDetailFragment();
-          f.b(b);
-          android.support.v4.app.g manager = LiveScoreFragment.this.e().a();
-          manager.a(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-          manager.b(R.id.container_main, f, "PreviousMatchDetailFragment");
-          manager.a((String) null);
-          manager.a();
+          f.setArguments(b);
+          FragmentTransaction manager = LiveScoreFragment.this.getFragmentManager().beginTransaction();
+          manager.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
+          manager.replace(R.id.container_main, f, "PreviousMatchDetailFragment");
+          manager.addToBackStack((String) null);
+          manager.commit();
           
           return false;
         }
       }
-      final GestureDetector detector = new GestureDetector(c(), new ScheduleGestureListener());
+      final GestureDetector detector = new GestureDetector(getActivity(), new ScheduleGestureListener());
       this.viewPager.setOnTouchListener(new View.OnTouchListener()
       {
         public boolean onTouch(View v, MotionEvent event)
@@ -289,20 +290,20 @@ public class LiveScoreFragment extends Fragment
       JSONObject teamObject = teamsArray.getJSONObject(j);
       if (j == 0)
       {
-        matchSummary.team1ImageUrl = (new BaseUrlHolder(c().getResources().getString(R.string.ad_unit_id_s)).baseUrl + "/pastupcomingimages/cy_" + teamObject.getString("teamid") + ".png");
+        matchSummary.team1Image = (new BaseUrlHolder(getActivity().getResources().getString(R.string.ad_unit_id_s)).baseUrl + "/pastupcomingimages/cy_" + teamObject.getString("teamid") + ".png");
         
         matchSummary.team1Name = teamObject.getString("Team");
         matchSummary.team1Id = teamObject.getString("teamid");
       }
       else
       {
-        matchSummary.team2ImageUrl = (new BaseUrlHolder(c().getResources().getString(R.string.ad_unit_id_s)).baseUrl + "/pastupcomingimages/cy_" + teamObject.getString("teamid") + ".png");
+        matchSummary.team2Image = (new BaseUrlHolder(getActivity().getResources().getString(R.string.ad_unit_id_s)).baseUrl + "/pastupcomingimages/cy_" + teamObject.getString("teamid") + ".png");
         
         matchSummary.team2Name = teamObject.getString("Team");
         matchSummary.team2Id = teamObject.getString("teamid");
       }
     }
-    matchSummary.matchTimeSpan = matchObj.getString("MatchTimeSpan");
+    matchSummary.timeSpan = matchObj.getString("MatchTimeSpan");
     
     JSONObject matchResultObj = matchObj.getJSONObject("Result");
     
@@ -364,9 +365,9 @@ public class LiveScoreFragment extends Fragment
     protected Void doInBackground(Void... params)
     {
       PhotoFragment photoFragment = new PhotoFragment();
-      android.support.v4.app.g transaction = LiveScoreFragment.this.e().a();
-      transaction.b(R.id.realtabcontent, photoFragment, "PhotoFragment");
-      transaction.a();
+      FragmentTransaction transaction = LiveScoreFragment.this.getFragmentManager().beginTransaction();
+      transaction.replace(R.id.realtabcontent, photoFragment, "PhotoFragment");
+      transaction.commit();
       System.gc();
       return null;
     }
@@ -374,10 +375,10 @@ public class LiveScoreFragment extends Fragment
     protected void onPostExecute(Void result)
     {
       super.onPostExecute(result);
-      LiveScoreFragment.this.newsTab.setTextColor(LiveScoreFragment.this.d().getColor(R.color.background));
-      LiveScoreFragment.this.newsTab.setBackgroundColor(LiveScoreFragment.this.d().getColor(android.R.color.white));
-      LiveScoreFragment.this.photoTab.setTextColor(LiveScoreFragment.this.d().getColor(android.R.color.white));
-      LiveScoreFragment.this.photoTab.setBackgroundColor(LiveScoreFragment.this.d().getColor(R.color.background));
+      LiveScoreFragment.this.newsTab.setTextColor(LiveScoreFragment.this.getResources().getColor(R.color.background));
+      LiveScoreFragment.this.newsTab.setBackgroundColor(LiveScoreFragment.this.getResources().getColor(android.R.color.white));
+      LiveScoreFragment.this.photoTab.setTextColor(LiveScoreFragment.this.getResources().getColor(android.R.color.white));
+      LiveScoreFragment.this.photoTab.setBackgroundColor(LiveScoreFragment.this.getResources().getColor(R.color.background));
       LiveScoreFragment.this.setLoading(false);
     }
   }
@@ -398,10 +399,10 @@ public class LiveScoreFragment extends Fragment
       NewsFragment newsFragment = new NewsFragment();
       Bundle b = new Bundle();
       b.putBoolean("from_score", true);
-      newsFragment.b(b);
-      android.support.v4.app.g transaction = LiveScoreFragment.this.e().a();
-      transaction.b(R.id.realtabcontent, newsFragment, "NewsDetailFragment");
-      transaction.a();
+      newsFragment.setArguments(b);
+      FragmentTransaction transaction = LiveScoreFragment.this.getFragmentManager().beginTransaction();
+      transaction.replace(R.id.realtabcontent, newsFragment, "NewsDetailFragment");
+      transaction.commit();
       System.gc();
       return null;
     }
@@ -409,10 +410,10 @@ public class LiveScoreFragment extends Fragment
     protected void onPostExecute(Void result)
     {
       super.onPostExecute(result);
-      LiveScoreFragment.this.newsTab.setTextColor(LiveScoreFragment.this.d().getColor(android.R.color.white));
-      LiveScoreFragment.this.newsTab.setBackgroundColor(LiveScoreFragment.this.d().getColor(R.color.background));
-      LiveScoreFragment.this.photoTab.setTextColor(LiveScoreFragment.this.d().getColor(R.color.background));
-      LiveScoreFragment.this.photoTab.setBackgroundColor(LiveScoreFragment.this.d().getColor(android.R.color.white));
+      LiveScoreFragment.this.newsTab.setTextColor(LiveScoreFragment.this.getResources().getColor(android.R.color.white));
+      LiveScoreFragment.this.newsTab.setBackgroundColor(LiveScoreFragment.this.getResources().getColor(R.color.background));
+      LiveScoreFragment.this.photoTab.setTextColor(LiveScoreFragment.this.getResources().getColor(R.color.background));
+      LiveScoreFragment.this.photoTab.setBackgroundColor(LiveScoreFragment.this.getResources().getColor(android.R.color.white));
       LiveScoreFragment.this.setLoading(false);
     }
   }

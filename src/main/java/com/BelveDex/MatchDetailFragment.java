@@ -30,8 +30,8 @@ import com.BelveDex.model.Match.MatchTeam.BattingEntry;
 import com.BelveDex.model.Match.MatchTeam.BowlingEntry;
 import com.BelveDex.model.Match.MatchTeam.PlayerName;
 import com.BelveDex.network.ScorecardLoader;
-import com.b.a.b.d_2;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 public class MatchDetailFragment extends Fragment {
 
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	Match match;
 	ProgressBar progressBar;
 	ImageView team1Image;
@@ -75,20 +75,20 @@ public class MatchDetailFragment extends Fragment {
 		View v = inflater.inflate(R.layout.livescore_detail, container, false);
 
 		AdView adView=(AdView)v.findViewById(R.id.adView);  //Add Admob		
-		AdRequest adRequest=new AdRequest.Builder().a();        
+		AdRequest adRequest=new AdRequest.Builder().build();        
 		adView.loadAd(adRequest);
 
-		imageLoader.a(ImageUtils.createConfig(c()));
+		imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
 
 		v.findViewById(R.id.iv_iamge).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				FragmentTransaction fragmentManager=e().a();
+				FragmentTransaction fragmentManager=getFragmentManager().beginTransaction();
 				fragmentManager.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
-				fragmentManager.a((MatchDetailFragment) e().findFragmentByTag("PreviousMatchDetailFragment"));
-				fragmentManager.a();
-				e().c();
+				fragmentManager.remove((MatchDetailFragment) getFragmentManager().findFragmentByTag("PreviousMatchDetailFragment"));
+				fragmentManager.commit();
+				getFragmentManager().popBackStack();
 			}
 		});
 
@@ -114,10 +114,10 @@ public class MatchDetailFragment extends Fragment {
 		team1ScoreCardButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				team1ScoreCardButton.setTextColor(d().getColor(android.R.color.white));
-				team1ScoreCardButton.setBackgroundColor(d().getColor(R.color.color_045142));
-				team2ScoreCardButton.setTextColor(d().getColor(R.color.color_045142));
-				team2ScoreCardButton.setBackgroundColor(d().getColor(android.R.color.white));
+				team1ScoreCardButton.setTextColor(getResources().getColor(android.R.color.white));
+				team1ScoreCardButton.setBackgroundColor(getResources().getColor(R.color.color_045142));
+				team2ScoreCardButton.setTextColor(getResources().getColor(R.color.color_045142));
+				team2ScoreCardButton.setBackgroundColor(getResources().getColor(android.R.color.white));
 				team1Selected = true;
 				scorecardAdapter = null;
 				showProgress(true);
@@ -127,10 +127,10 @@ public class MatchDetailFragment extends Fragment {
 		team2ScoreCardButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				team1ScoreCardButton.setTextColor(d().getColor(R.color.color_045142));
-				team1ScoreCardButton.setBackgroundColor(d().getColor(android.R.color.white));
-				team2ScoreCardButton.setTextColor(d().getColor(android.R.color.white));
-				team2ScoreCardButton.setBackgroundColor(d().getColor(R.color.color_045142));
+				team1ScoreCardButton.setTextColor(getResources().getColor(R.color.color_045142));
+				team1ScoreCardButton.setBackgroundColor(getResources().getColor(android.R.color.white));
+				team2ScoreCardButton.setTextColor(getResources().getColor(android.R.color.white));
+				team2ScoreCardButton.setBackgroundColor(getResources().getColor(R.color.color_045142));
 				team1Selected = false;
 				scorecardAdapter = null;
 				showProgress(true);
@@ -141,11 +141,11 @@ public class MatchDetailFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				commentaryButton.setTextColor(d().getColor(android.R.color.white));
-				commentaryButton.setBackgroundColor(d().getColor(R.color.background));
+				commentaryButton.setTextColor(getResources().getColor(android.R.color.white));
+				commentaryButton.setBackgroundColor(getResources().getColor(R.color.background));
 
-				scorecardButton.setTextColor(d().getColor(R.color.background));
-				scorecardButton.setBackgroundColor(d().getColor(android.R.color.white));
+				scorecardButton.setTextColor(getResources().getColor(R.color.background));
+				scorecardButton.setBackgroundColor(getResources().getColor(android.R.color.white));
 
 				commentaryList.setVisibility(View.VISIBLE);
 				scoreboardLayout.setVisibility(View.GONE);
@@ -158,11 +158,11 @@ public class MatchDetailFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				commentaryButton.setTextColor(d().getColor(R.color.background));
-				commentaryButton.setBackgroundColor(d().getColor(android.R.color.white));
+				commentaryButton.setTextColor(getResources().getColor(R.color.background));
+				commentaryButton.setBackgroundColor(getResources().getColor(android.R.color.white));
 
-				scorecardButton.setTextColor(d().getColor(android.R.color.white));
-				scorecardButton.setBackgroundColor(d().getColor(R.color.background));
+				scorecardButton.setTextColor(getResources().getColor(android.R.color.white));
+				scorecardButton.setBackgroundColor(getResources().getColor(R.color.background));
 				showProgress(true);
 				scoreboardLayout.setVisibility(View.VISIBLE);
 				commentaryList.setVisibility(View.GONE);
@@ -171,12 +171,12 @@ public class MatchDetailFragment extends Fragment {
 		});
 		commentaryList = (ListView) v.findViewById(R.id.commentry_view);
 
-		Bundle b = b();
+		Bundle b = getArguments();
 		if (b != null) {
 			String matchId = b.getString("MatchId");
 
-			ScorecardLoader sloader = new ScorecardLoader(AppConstants.scorecardKey, this, true);
-			ScorecardLoader closer = new ScorecardLoader(AppConstants.commentaryKey, this, true);
+			ScorecardLoader sloader = new ScorecardLoader(AppConstants.MATCH_DETAIL, this, true);
+			ScorecardLoader closer = new ScorecardLoader(AppConstants.COMMENTARY, this, true);
 			sloader.loadScorecard("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.scorecard%20where%20match_id=" + matchId +"&diagnostics=true&env=store://0TxIGQMQbObzvU4Apia0V0&format=json");
 			closer.loadScorecard("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.commentary%20where%20match_id=" + matchId +"&diagnostics=true&env=store://0TxIGQMQbObzvU4Apia0V0&format=json");
 		}
@@ -190,17 +190,17 @@ public class MatchDetailFragment extends Fragment {
 
 		MatchTeam t1 = match.teams.get(0);
 		MatchTeam t2 = match.teams.get(1);
-		if(ImageUtils.isValid(t1.imageUrl)){
-			imageLoader.a(t1.imageUrl,
-					team1Image, ImageUtils.createOptions(),new c() {@Override
-					public void a(String imageUri, View view) {
+		if(ImageUtils.isValidUrl(t1.imageUrl)){
+			imageLoader.displayImage(t1.imageUrl,
+					team1Image, ImageUtils.getDisplayOptions(),new SimpleImageLoadingListener() {@Override
+					public void onLoadingStarted(String imageUri, View view) {
 						team1Image.setImageBitmap(null);
 					}});
 		}
-		if(ImageUtils.isValid(t2.imageUrl)){
-			imageLoader.a(t2.imageUrl,
-					team2Image, ImageUtils.createOptions(),new c() {@Override
-					public void a(String imageUri, View view) {
+		if(ImageUtils.isValidUrl(t2.imageUrl)){
+			imageLoader.displayImage(t2.imageUrl,
+					team2Image, ImageUtils.getDisplayOptions(),new SimpleImageLoadingListener() {@Override
+					public void onLoadingStarted(String imageUri, View view) {
 						team2Image.setImageBitmap(null);
 					}});
 		}
@@ -208,8 +208,8 @@ public class MatchDetailFragment extends Fragment {
 		team2Name.setText(t2.name);
 		team1ScoreCardButton.setText(t1.name);
 		team2ScoreCardButton.setText(t2.name);
-		team1Score.setText(t1.score+"/"+t1.wickets);
-		team2Score.setText(t2.score+"/"+t2.wickets);
+		team1Score.setText(t1.runs+"/"+t1.wickets);
+		team2Score.setText(t2.runs+"/"+t2.wickets);
 		team1Overs.setText("("+t1.overs+")");
 		team2Overs.setText("("+t2.overs+")");
 		team1RunRate.setText("R.Rate : "+t1.runRate);
@@ -228,7 +228,7 @@ public class MatchDetailFragment extends Fragment {
 			}
 			for(int i=0;i<batsmen.size();i++){
 				for(int j=0;j<playerNames.size();j++){
-					if(playerNames.get(j).key.equals(batsmen.get(i).player)){
+					if(playerNames.get(j).playerId.equals(batsmen.get(i).player)){
 						batsmen.get(i).player= playerNames.get(j).name;
 						break;
 					}
@@ -249,7 +249,7 @@ public class MatchDetailFragment extends Fragment {
 
 			for(int i=0;i<bowlers.size();i++){
 				for(int j=0;j<playerNames.size();j++){
-					if(playerNames.get(j).key.equals(bowlers.get(i).player)){
+					if(playerNames.get(j).playerId.equals(bowlers.get(i).player)){
 						bowlers.get(i).player= playerNames.get(j).name;
 						break;
 					}
@@ -261,10 +261,10 @@ public class MatchDetailFragment extends Fragment {
 			if (scorecardAdapter==null) {
 				if (team1Selected) {
 					scorecardAdapter = new ScorecardAdapter(
-							c(), t1.batting, t1.bowling);
+							getActivity(), t1.batting, t1.bowling);
 				} else {
 					scorecardAdapter = new ScorecardAdapter(
-							c(), t2.batting, t2.bowling);
+							getActivity(), t2.batting, t2.bowling);
 				}
 				scorecardList.setAdapter(scorecardAdapter);
 				scorecardList.expandGroup(0);
@@ -289,7 +289,7 @@ public class MatchDetailFragment extends Fragment {
 		commentaries.addAll(l);
 		if (commentaryAdapter == null) {
 			commentaryAdapter = new CommentaryAdapter(
-					c(), R.layout.livescore_detail_commentary_custom, commentaries);
+					getActivity(), R.layout.livescore_detail_commentary_custom, commentaries);
 			commentaryList.setAdapter(commentaryAdapter);
 			
 		} else {
@@ -347,7 +347,7 @@ public class MatchDetailFragment extends Fragment {
 		public CommentaryAdapter(Context context, int layoutResourceId, ArrayList<BallEvent> items) {
 			super(context, layoutResourceId, items);
 			DisplayMetrics metrics = new DisplayMetrics();
-			c().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			this.layoutResourceId = layoutResourceId;
 			this.items = items;
 		}
@@ -360,7 +360,7 @@ public class MatchDetailFragment extends Fragment {
 
 			if (v == null) {
 				holder = new ViewHolder();
-				v = c().getLayoutInflater().inflate( layoutResourceId, parent, false);
+				v = getActivity().getLayoutInflater().inflate( layoutResourceId, parent, false);
 				assert v != null;
 				holder.ballNo = (TextView) v.findViewById(R.id.text_ball_no);
 				holder.run = (TextView) v.findViewById(R.id.text_run);

@@ -36,8 +36,8 @@ public class NavigationDrawerFragment extends Fragment {
     private ListView listView;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             currentSelectedPosition = savedInstanceState.getInt("selected_navigation_drawer_position");
@@ -50,10 +50,10 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class NavigationDrawerFragment extends Fragment {
         drawerItems.add(new DrawerItem(R.drawable.news_icon, R.string.news));
         drawerItems.add(new DrawerItem(R.drawable.photo_icon, R.string.photo));
         drawerItems.add(new DrawerItem(R.drawable.video_icon, R.string.video));
-        listView.setAdapter(new DrawerAdapter(c(), R.layout.drawer_custom, drawerItems));
+        listView.setAdapter(new DrawerAdapter(getActivity(), R.layout.drawer_custom, drawerItems));
         listView.setItemChecked(currentSelectedPosition, true);
         return listView;
     }
@@ -94,14 +94,14 @@ public class NavigationDrawerFragment extends Fragment {
      * @param drawerLayout The DrawerLayout containing this fragment's UI.
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
-        fragmentContainerView = c().findViewById(fragmentId);
+        fragmentContainerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
     }
 
     private void selectItem(int position) {
         currentSelectedPosition = position;
         if (drawerLayout != null) {
-            drawerLayout.i(fragmentContainerView);
+            drawerLayout.closeDrawer(fragmentContainerView);
             final int _position = position;
 
             new Handler().postDelayed(new Runnable() {
@@ -131,14 +131,14 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDetach() {
+        super.onDetach();
         callbacks = null;
     }
 
     @Override
-    public void g(Bundle outState) {
-        super.g(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("selected_navigation_drawer_position", currentSelectedPosition);
     }
 
@@ -153,8 +153,8 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item){
-        return super.a(item);
+    public boolean onOptionsItemSelected(MenuItem item){
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -198,7 +198,7 @@ public class NavigationDrawerFragment extends Fragment {
             DrawerViewHolder holder = null;
             if (convertView == null) {
                 holder = new DrawerViewHolder();
-                LayoutInflater inflater = c().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 convertView = inflater.inflate(layoutId, parent, false);
                 assert convertView != null;
                 holder.icon = (ImageView) convertView.findViewById(R.id.image_drawer);
@@ -209,7 +209,7 @@ public class NavigationDrawerFragment extends Fragment {
             }
             DrawerItem item = items.get(position);
             holder.icon.setImageResource(item.iconRes);
-            holder.title.setText(d().getString(item.titleRes));
+            holder.title.setText(getResources().getString(item.titleRes));
             return convertView;
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,11 @@ import com.BelveDex.Util.ImageUtils;
 import com.BelveDex.model.Notice;
 import com.BelveDex.model.Prefs;
 import com.BelveDex.network.YqlRequestTask;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -30,7 +35,7 @@ import org.json.JSONObject;
 
 public class NewsFragment extends Fragment {
     GridView gridView;
-    d_2 imageLoader = d_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     boolean fromScore = false;
 
     public class NewsAdapter extends ArrayAdapter<Notice> {
@@ -41,8 +46,8 @@ public class NewsFragment extends Fragment {
         public NewsAdapter(Context context, int resource, ArrayList<Notice> items) {
             super(context, resource, items);
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            NewsFragment.this.c().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int width = (int) ((displayMetrics.widthPixels - NewsFragment.this.d().getDimension(R.dimen.oneeight)) / 2.0f);
+            NewsFragment.this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            int width = (int) ((displayMetrics.widthPixels - NewsFragment.this.getResources().getDimension(R.dimen.oneeight)) / 2.0f);
             this.layoutParams = new RelativeLayout.LayoutParams(width, width);
             this.layoutId = resource;
             this.items = items;
@@ -53,7 +58,7 @@ public class NewsFragment extends Fragment {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = NewsFragment.this.c().getLayoutInflater().inflate(this.layoutId, parent, false);
+                convertView = NewsFragment.this.getActivity().getLayoutInflater().inflate(this.layoutId, parent, false);
                 holder.titleView = (TextView) convertView.findViewById(R.id.news_detail);
                 holder.imageView = (ImageView) convertView.findViewById(R.id.news_image);
                 holder.imageView.setLayoutParams(this.layoutParams);
@@ -66,27 +71,27 @@ public class NewsFragment extends Fragment {
             final Notice notice = this.items.get(position);
             if (ImageUtils.isValidUrl(notice.url)) {
                 final ViewHolder finalHolder = holder;
-                NewsFragment.this.imageLoader.a(notice.url, holder.imageView, ImageUtils.getDisplayOptions(), new com.b.a.b.f.c() {
-                    @Override // com.b.a.b.f.c
-                    public void a(String imageUri, View view) {
+                NewsFragment.this.imageLoader.displayImage(notice.url, holder.imageView, ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener() {
+                    @Override // com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
+                    public void onLoadingStarted(String imageUri, View view) {
                         finalHolder.progressBar.setProgress(0);
                         finalHolder.progressBar.setMax(100);
                         finalHolder.imageView.setImageBitmap(null);
                         finalHolder.progressBar.setVisibility(View.VISIBLE);
                     }
 
-                    @Override // com.b.a.b.f.c
-                    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+                    @Override // com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         finalHolder.progressBar.setVisibility(View.GONE);
                     }
 
-                    @Override // com.b.a.b.f.c
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    @Override // com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         finalHolder.progressBar.setVisibility(View.GONE);
                     }
-                }, new com.b.a.b.f.b() {
-                    @Override // com.b.a.b.f.b
-                    public void a(String imageUri, View view, int current, int total) {
+                }, new ImageLoadingProgressListener() {
+                    @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener
+                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         finalHolder.progressBar.setProgress(Math.round((100.0f * current) / total));
                     }
                 });
@@ -97,12 +102,12 @@ public class NewsFragment extends Fragment {
                     Bundle b2 = new Bundle();
                     b2.putSerializable("data", notice);
                     NewsDetailFragment f = new NewsDetailFragment();
-                    f.b(b2);
-                    android.support.v4.app.g manager = NewsFragment.this.e().a();
-                    manager.a(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-                    manager.b(R.id.container_main, f, "NewsDetailFragment");
-                    manager.a((String) null);
-                    manager.a();
+                    f.setArguments(b2);
+                    FragmentTransaction manager = NewsFragment.this.getFragmentManager().beginTransaction();
+                    manager.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
+                    manager.replace(R.id.container_main, f, "NewsDetailFragment");
+                    manager.addToBackStack((String) null);
+                    manager.commit();
                 }
             });
             holder.titleView.setText(notice.title);
@@ -111,28 +116,28 @@ public class NewsFragment extends Fragment {
     }
 
     @Override // android.support.v4.app.Fragment
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.news_fragment, container, false);
         AdView mAdView = (AdView) view.findViewById(R.id.adView);
-        mAdView.a(new com.google.android.gms.ads.b_2.a().a());
-        this.imageLoader.a(ImageUtils.getImageLoaderConfig(c()));
+        mAdView.loadAd(new AdRequest.Builder().build());
+        this.imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
         this.gridView = (GridView) view.findViewById(R.id.news_gird);
-        Bundle b = b();
+        Bundle b = getArguments();
         if (b != null) {
             this.fromScore = b.getBoolean("from_score", false);
         }
         loadNews(AppConstants.NEWS);
         if (this.gridView.getAdapter() != null) {
-            new YqlRequestTask(AppConstants.NEWS, this, false).fetch("http://www.rediff.com/rss/cricketrss.xml");
+            new YqlRequestTask(AppConstants.NEWS, this, false).execute("http://www.rediff.com/rss/cricketrss.xml");
         } else {
-            new YqlRequestTask(AppConstants.NEWS, this, true).fetch("http://www.rediff.com/rss/cricketrss.xml");
+            new YqlRequestTask(AppConstants.NEWS, this, true).execute("http://www.rediff.com/rss/cricketrss.xml");
         }
         return view;
     }
 
     public void loadNews(int type) {
         try {
-            JSONArray jsonArray = new JSONArray(Prefs.getRssPref(String.valueOf(type), "", c()));
+            JSONArray jsonArray = new JSONArray(Prefs.getRssPref(String.valueOf(type), "", getActivity()));
             ArrayList<Notice> noticeList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Notice notice = new Notice();
@@ -144,9 +149,9 @@ public class NewsFragment extends Fragment {
             }
             if (this.fromScore) {
                 this.gridView.setNumColumns(1);
-                this.gridView.setAdapter(new NewsAdapter(c(), R.layout.news_list_custom, noticeList));
+                this.gridView.setAdapter(new NewsAdapter(getActivity(), R.layout.news_list_custom, noticeList));
             } else {
-                this.gridView.setAdapter(new NewsAdapter(c(), R.layout.news_custom, noticeList));
+                this.gridView.setAdapter(new NewsAdapter(getActivity(), R.layout.news_custom, noticeList));
             }
         } catch (Exception e) {
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,10 @@ import com.BelveDex.Util.ImageUtils;
 import com.BelveDex.model.MatchSummary;
 import com.BelveDex.model.Prefs;
 import com.BelveDex.network.YqlRequestTask;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -43,8 +47,8 @@ public class PastMatchesFragment extends Fragment
 		View rootView = inflater.inflate(R.layout.schedule_fragment, container, false);
 		AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
-		mAdView.a(adRequest);
-		imageLoader.a(ImageUtils.initConfig(c()));
+		mAdView.loadAd(adRequest);
+		imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
 		
 		listView = (ListView) rootView.findViewById(R.id.schedule_list);
 
@@ -63,7 +67,7 @@ public class PastMatchesFragment extends Fragment
 		return rootView;
 	}
 
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 
 
 	private MatchSummary parseMatch(JSONObject c) throws JSONException
@@ -81,13 +85,13 @@ public class PastMatchesFragment extends Fragment
 			JSONObject jsonObject = teams.getJSONObject(j);
 			if (j == 0)
 			{
-				match.team1Image = new BaseUrlHolder(c().getResources().getString(R.string.ad_unit_id_s)).baseUrl+"/" + "pastupcomingimages/cy_" + jsonObject.getString("teamid") + ".png";
+				match.team1Image = new BaseUrlHolder(getActivity().getResources().getString(R.string.ad_unit_id_s)).baseUrl+"/" + "pastupcomingimages/cy_" + jsonObject.getString("teamid") + ".png";
 				match.team1Name = jsonObject.getString("Team");
 				match.team1Id = jsonObject.getString("teamid");
 			}
 			else
 			{
-				match.team2Image = new BaseUrlHolder(c().getResources().getString(R.string.ad_unit_id_s)).baseUrl+"/" + "pastupcomingimages/cy_" + jsonObject.getString("teamid") + ".png";
+				match.team2Image = new BaseUrlHolder(getActivity().getResources().getString(R.string.ad_unit_id_s)).baseUrl+"/" + "pastupcomingimages/cy_" + jsonObject.getString("teamid") + ".png";
 				match.team2Name = jsonObject.getString("Team");
 				match.team2Id = jsonObject.getString("teamid");
 			}
@@ -187,7 +191,7 @@ public class PastMatchesFragment extends Fragment
 			if (convertView == null)
 			{
 				holder = new PastMatchViewHolder();
-				LayoutInflater inflater = c().getLayoutInflater();
+				LayoutInflater inflater = getActivity().getLayoutInflater();
 				convertView = inflater.inflate(layoutId, parent, false);
 				holder.headerText = (TextView) convertView.findViewById(R.id.header_Schedule);
 				holder.dayNightText = (TextView) convertView.findViewById(R.id.text_day_night);
@@ -210,10 +214,10 @@ public class PastMatchesFragment extends Fragment
 			final MatchSummary match = items.get(position);
 			if (ImageUtils.isValidUrl(match.team1Image))
 			{
-				imageLoader.a(match.team1Image, holder.team1Image, ImageUtils.getDisplayOptions(), new com.b.a.b.f.c()
+				imageLoader.displayImage(match.team1Image, holder.team1Image, ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener()
 				{
 
-					public void a(String arg0, View arg1)
+					public void onLoadingStarted(String arg0, View arg1)
 					{
 						holder.progressBar1.setProgress(0);
 						holder.progressBar1.setMax(100);
@@ -222,21 +226,21 @@ public class PastMatchesFragment extends Fragment
 
 					}
 
-					public void a(String arg0, View arg1, com.b.a.b.a.b arg2)
+					public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
 					{
 						holder.progressBar1.setVisibility(View.GONE);
 
 					}
 
-					public void a(String arg0, View arg1, Bitmap arg2)
+					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
 					{
 						holder.progressBar1.setVisibility(View.GONE);
 
 					}
 
-				}, new com.b.a.b.f.b()
+				}, new ImageLoadingProgressListener()
 				{
-					public void a(String arg0, View arg1, int arg2, int arg3)
+					public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3)
 					{
 						holder.progressBar1.setProgress(Math.round(100.0f * arg2 / arg3));
 
@@ -245,10 +249,10 @@ public class PastMatchesFragment extends Fragment
 			}
 			if (ImageUtils.isValidUrl(match.team2Image))
 			{
-				imageLoader.a(match.team2Image, holder.team2Image, ImageUtils.getDisplayOptions(), new com.b.a.b.f.c()
+				imageLoader.displayImage(match.team2Image, holder.team2Image, ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener()
 				{
 
-					public void a(String arg0, View arg1)
+					public void onLoadingStarted(String arg0, View arg1)
 					{
 						holder.progressBar2.setProgress(0);
 						holder.progressBar2.setMax(100);
@@ -257,21 +261,21 @@ public class PastMatchesFragment extends Fragment
 
 					}
 
-					public void a(String arg0, View arg1, com.b.a.b.a.b arg2)
+					public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
 					{
 						holder.progressBar2.setVisibility(View.GONE);
 
 					}
 
-					public void a(String arg0, View arg1, Bitmap arg2)
+					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
 					{
 						holder.progressBar2.setVisibility(View.GONE);
 
 					}
 
-				}, new com.b.a.b.f.b()
+				}, new ImageLoadingProgressListener()
 				{
-					public void a(String arg0, View arg1, int arg2, int arg3)
+					public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3)
 					{
 						holder.progressBar2.setProgress(Math.round(100.0f * arg2 / arg3));
 
@@ -292,13 +296,13 @@ public class PastMatchesFragment extends Fragment
 					Bundle bundle= new Bundle();
 					bundle.putString("MatchId", match.matchId);
 					MatchDetailFragment matchDetail = new MatchDetailFragment();
-					matchDetail.b(bundle);
+					matchDetail.setArguments(bundle);
 					
-					android.support.v4.app.g transaction = e().a();
-					transaction.a(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-					transaction.b(R.id.container_main,matchDetail, "PreviousMatchDetailFragment");
-					transaction.a((String) null);
-					transaction.a();
+					FragmentTransaction transaction = getFragmentManager().beginTransaction();
+					transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
+					transaction.replace(R.id.container_main,matchDetail, "PreviousMatchDetailFragment");
+					transaction.addToBackStack((String) null);
+					transaction.commit();
 				}
 			});
 
@@ -312,8 +316,8 @@ public class PastMatchesFragment extends Fragment
 		{
 			ArrayList<MatchSummary> matches = new ArrayList<MatchSummary>();
 			try{
-				System.out.println(Prefs.getPref((String.valueOf(requestType)), "", c())+"sds");
-				JSONObject ob = new JSONObject(Prefs.getPref(String.valueOf(requestType), "", c()));
+				System.out.println(Prefs.getPref((String.valueOf(requestType)), "", getActivity())+"sds");
+				JSONObject ob = new JSONObject(Prefs.getPref(String.valueOf(requestType), "", getActivity()));
 				JSONArray a = ob.getJSONObject("query").getJSONObject("results").getJSONArray("Match");
 				for (int i = 0; i < a.length(); i++)
 				{
@@ -327,13 +331,13 @@ public class PastMatchesFragment extends Fragment
 			}catch(Exception e)
 			{
 				// a single match comes as an object instead of an array
-				JSONObject e1=new JSONObject(Prefs.getPref((String.valueOf(requestType)), "", c()));
+				JSONObject e1=new JSONObject(Prefs.getPref((String.valueOf(requestType)), "", getActivity()));
 				JSONObject singleObject=e1.getJSONObject("query").getJSONObject("results").getJSONObject("Match");
 				MatchSummary match=parseMatch(singleObject);
 				if(match!=null)
 				matches.add(match);
 			}
-			listView.setAdapter(new PastMatchAdapter(c(), R.layout.schedule_custom, matches));
+			listView.setAdapter(new PastMatchAdapter(getActivity(), R.layout.schedule_custom, matches));
 		}
 		catch (Exception e)
 		{

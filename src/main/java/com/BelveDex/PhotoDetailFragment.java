@@ -15,8 +15,10 @@ import android.widget.RelativeLayout;
 
 import com.BelveDex.Util.CustomSeekBar;
 import com.BelveDex.Util.ImageUtils;
-import com.b.a.b.a.b;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -24,7 +26,7 @@ import java.util.ArrayList;
 
 public class PhotoDetailFragment extends Fragment {
 
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -38,7 +40,7 @@ public class PhotoDetailFragment extends Fragment {
 				.build());
 
 		// configure the image loader
-		imageLoader.a(ImageUtils.getImageLoaderConfig(getActivity()));
+		imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {
@@ -57,10 +59,10 @@ public class PhotoDetailFragment extends Fragment {
 					public void onClick(View clickedView) {
 						FragmentTransaction ft = PhotoDetailFragment.this.getFragmentManager().beginTransaction();
 						ft.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
-						ft.a((PhotoDetailFragment) PhotoDetailFragment.this.getFragmentManager().findFragmentByTag(
+						ft.remove((PhotoDetailFragment) PhotoDetailFragment.this.getFragmentManager().findFragmentByTag(
 								"PhotoDetailFragment"));
-						ft.a();
-						PhotoDetailFragment.this.getFragmentManager().c();
+						ft.commit();
+						PhotoDetailFragment.this.getFragmentManager().popBackStack();
 					}
 				});
 
@@ -95,12 +97,12 @@ public class PhotoDetailFragment extends Fragment {
 
 			if (ImageUtils.isValidUrl(photoUrl)) {
 
-				imageLoader.a(photoUrl,
+				imageLoader.displayImage(photoUrl,
 						photoImage, ImageUtils.getDisplayOptions(),
-						new com.b.a.b.f.c() {
+						new SimpleImageLoadingListener() {
 
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								progressBar.setProgress(0);
 								progressBar.setMax(100);
 								photoImage.setImageBitmap(null);
@@ -108,7 +110,7 @@ public class PhotoDetailFragment extends Fragment {
 							}
 
 							@Override
-							public void a(
+							public void onLoadingComplete(
 									String imageUri,
 									View view,
 									final Bitmap loadedImage) {
@@ -116,14 +118,14 @@ public class PhotoDetailFragment extends Fragment {
 							}
 
 							@Override
-							public void a(String imageUri,
-									View view, b failReason) {
+							public void onLoadingFailed(String imageUri,
+									View view, FailReason failReason) {
 								progressBar.setVisibility(View.GONE);
 							}
 
-						}, new com.b.a.b.f.b() {
+						}, new ImageLoadingProgressListener() {
 							@Override
-							public void a(String imageUri, View view,
+							public void onProgressUpdate(String imageUri, View view,
 									final int current, final int total) {
 								int progressPercent = Math.round(100.0f
 										* current / total);

@@ -19,7 +19,10 @@ import com.BelveDex.Util.CustomSeekBar;
 import com.BelveDex.Util.ImageUtils;
 import com.BelveDex.model.Prefs;
 import com.BelveDex.network.YqlRequestTask;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -30,7 +33,7 @@ import org.json.JSONObject;
 
 public class PhotoFragment extends Fragment {
 
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 
 	GridView photoGrid;
 
@@ -46,19 +49,19 @@ public class PhotoFragment extends Fragment {
 		
 
 		// configure the image loader
-		imageLoader.a(ImageUtils.getImageLoaderConfig(getActivity()));
+		imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
 
 		photoGrid = (GridView) rootView.findViewById(R.id.photo_gird);
 
-		loadPhotos(AppConstants.PHOTO_TYPE);
+		loadPhotos(AppConstants.RSS_REQUEST_TYPE);
 		if (photoGrid.getAdapter() != null) {
 			new YqlRequestTask(AppConstants.RSS_REQUEST_TYPE,
 					PhotoFragment.this, false)
-					.fetch("http://www.rediff.com/rss/cricketrss.xml");
+					.execute("http://www.rediff.com/rss/cricketrss.xml");
 		} else {
 			new YqlRequestTask(AppConstants.RSS_REQUEST_TYPE,
 					PhotoFragment.this, true)
-					.fetch("http://www.rediff.com/rss/cricketrss.xml");
+					.execute("http://www.rediff.com/rss/cricketrss.xml");
 		}
 
 		return rootView;
@@ -130,11 +133,11 @@ public class PhotoFragment extends Fragment {
 			System.out.println(position);
 			if (ImageUtils.isValidUrl(photoUrl)) {
 				final PhotoViewHolder h = holder;
-				imageLoader.a(photoUrl, holder.photoImage,
-						ImageUtils.getDisplayOptions(), new com.b.a.b.f.c() {
+				imageLoader.displayImage(photoUrl, holder.photoImage,
+						ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener() {
 
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								h.progressBar.setProgress(0);
 								h.progressBar.setMax(100);
 								h.photoImage.setImageBitmap(null);
@@ -142,7 +145,7 @@ public class PhotoFragment extends Fragment {
 							}
 
 							@Override
-							public void a(
+							public void onLoadingComplete(
 									String imageUri,
 									View view,
 									final Bitmap loadedImage) {
@@ -150,14 +153,14 @@ public class PhotoFragment extends Fragment {
 							}
 
 							@Override
-							public void a(String imageUri,
-									View view, com.b.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri,
+									View view, FailReason failReason) {
 								h.progressBar.setVisibility(View.GONE);
 							}
 
-						}, new com.b.a.b.f.b() {
+						}, new ImageLoadingProgressListener() {
 							@Override
-							public void a(String imageUri, View view,
+							public void onProgressUpdate(String imageUri, View view,
 									final int current, final int total) {
 								int progressPercent = Math.round(100.0f
 										* current / total);
@@ -183,9 +186,9 @@ public class PhotoFragment extends Fragment {
 							.beginTransaction();
 					ft.setCustomAnimations(R.anim.slide_in, R.anim.slide_out,
 							R.anim.back_slide_in, R.anim.back_slide_out);
-					ft.b(R.id.container_main, photoDetail,"PhotoDetailFragment");
+					ft.replace(R.id.container_main, photoDetail,"PhotoDetailFragment");
 					ft.addToBackStack(null);
-					ft.a();
+					ft.commit();
 				}
 			});
 

@@ -18,7 +18,10 @@ import com.BelveDex.Util.ImageUtils;
 import com.BelveDex.model.PointTableRow;
 import com.BelveDex.model.Prefs;
 import com.BelveDex.network.AdLoader;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -28,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PointTableFragment extends Fragment {
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 
 	ListView pointTableList;
 
@@ -44,7 +47,7 @@ public class PointTableFragment extends Fragment {
 				.build());
 
 		// configure the image loader
-		imageLoader.a(ImageUtils.getImageLoaderConfig(getActivity()));
+		imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
 
 		pointTableList = (ListView) rootView.findViewById(R.id.pointtable_list);
 		loadPointTable(AppConstants.POINT_TABLE_TYPE);
@@ -138,12 +141,12 @@ public class PointTableFragment extends Fragment {
 			PointTableRow pointTableRow = items.get(position);
 			if (ImageUtils.isValidUrl(pointTableRow.image)) {
 				final PointTableViewHolder h=holder;
-				imageLoader.a(pointTableRow.image, holder.teamImage,
+				imageLoader.displayImage(pointTableRow.image, holder.teamImage,
 						ImageUtils.getDisplayOptions(),
-						new com.b.a.b.f.c() {
+						new SimpleImageLoadingListener() {
 
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								h.progressBar.setProgress(0);
 								h.progressBar.setMax(100);
 								h.teamImage.setImageBitmap(null);
@@ -151,7 +154,7 @@ public class PointTableFragment extends Fragment {
 							}
 
 							@Override
-							public void a(
+							public void onLoadingComplete(
 									String imageUri,
 									View view,
 									final Bitmap loadedImage) {
@@ -159,14 +162,14 @@ public class PointTableFragment extends Fragment {
 							}
 
 							@Override
-							public void a(String imageUri,
-									View view, com.b.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri,
+									View view, FailReason failReason) {
 								h.progressBar.setVisibility(View.GONE);
 							}
 
-						}, new com.b.a.b.f.b() {
+						}, new ImageLoadingProgressListener() {
 							@Override
-							public void a(String imageUri, View view,
+							public void onProgressUpdate(String imageUri, View view,
 									final int current, final int total) {
 								int progressPercent = Math.round(100.0f
 										* current / total);

@@ -19,7 +19,10 @@ import com.BelveDex.Util.ImageUtils;
 import com.BelveDex.model.MatchInfo;
 import com.BelveDex.model.Prefs;
 import com.BelveDex.network.YqlRequestTask;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -31,7 +34,7 @@ import org.json.JSONObject;
 
 public class ScheduleFragment extends Fragment {
 
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	ListView scheduleList;
 
 	@Override
@@ -46,19 +49,19 @@ public class ScheduleFragment extends Fragment {
 				.build());
 
 		// configure the image loader
-		imageLoader.a(ImageUtils.getImageLoaderConfig(getActivity()));
+		imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
 
 		scheduleList = (ListView) rootView.findViewById(R.id.schedule_list);
 
 		loadMatches(AppConstants.SCHEDULE_TYPE);
 		if (scheduleList.getAdapter() != null) {
-			new YqlRequestTask(AppConstants.YQL_REQUEST_TYPE,
+			new YqlRequestTask(AppConstants.SCHEDULE_TYPE,
 					ScheduleFragment.this, false)
-					.fetch("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.upcoming_matches&diagnostics=true&env=store%3A%2F%2F0TxIGQMQbObzvU4Apia0V0&format=json");
+					.execute("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.upcoming_matches&diagnostics=true&env=store%3A%2F%2F0TxIGQMQbObzvU4Apia0V0&format=json");
 		} else {
-			new YqlRequestTask(AppConstants.YQL_REQUEST_TYPE,
+			new YqlRequestTask(AppConstants.SCHEDULE_TYPE,
 					ScheduleFragment.this, true)
-					.fetch("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.upcoming_matches&diagnostics=true&env=store%3A%2F%2F0TxIGQMQbObzvU4Apia0V0&format=json");
+					.execute("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.upcoming_matches&diagnostics=true&env=store%3A%2F%2F0TxIGQMQbObzvU4Apia0V0&format=json");
 		}
 
 		return rootView;
@@ -181,12 +184,12 @@ public class ScheduleFragment extends Fragment {
 
 			if (ImageUtils.isValidUrl(matchInfo.team1Image)) {
 				final ScheduleViewHolder h = holder;
-				imageLoader.a(matchInfo.team1Image, holder.team1Image,
+				imageLoader.displayImage(matchInfo.team1Image, holder.team1Image,
 						ImageUtils.getDisplayOptions(),
-						new com.b.a.b.f.c() {
+						new SimpleImageLoadingListener() {
 
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								h.progressBar1.setProgress(0);
 								h.progressBar1.setMax(100);
 								h.team1Image.setImageBitmap(null);
@@ -194,7 +197,7 @@ public class ScheduleFragment extends Fragment {
 							}
 
 							@Override
-							public void a(
+							public void onLoadingComplete(
 									String imageUri,
 									View view,
 									final Bitmap loadedImage) {
@@ -202,14 +205,14 @@ public class ScheduleFragment extends Fragment {
 							}
 
 							@Override
-							public void a(String imageUri,
-									View view, com.b.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri,
+									View view, FailReason failReason) {
 								h.progressBar1.setVisibility(View.GONE);
 							}
 
-						}, new com.b.a.b.f.b() {
+						}, new ImageLoadingProgressListener() {
 							@Override
-							public void a(String imageUri, View view,
+							public void onProgressUpdate(String imageUri, View view,
 									final int current, final int total) {
 								int progressPercent = Math.round(100.0f
 										* current / total);
@@ -221,12 +224,12 @@ public class ScheduleFragment extends Fragment {
 
 			if (ImageUtils.isValidUrl(matchInfo.team2Image)) {
 				final ScheduleViewHolder h = holder;
-				imageLoader.a(matchInfo.team2Image, holder.team2Image,
+				imageLoader.displayImage(matchInfo.team2Image, holder.team2Image,
 						ImageUtils.getDisplayOptions(),
-						new com.b.a.b.f.c() {
+						new SimpleImageLoadingListener() {
 
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								h.progressBar2.setProgress(0);
 								h.progressBar2.setMax(100);
 								h.team2Image.setImageBitmap(null);
@@ -234,7 +237,7 @@ public class ScheduleFragment extends Fragment {
 							}
 
 							@Override
-							public void a(
+							public void onLoadingComplete(
 									String imageUri,
 									View view,
 									final Bitmap loadedImage) {
@@ -242,14 +245,14 @@ public class ScheduleFragment extends Fragment {
 							}
 
 							@Override
-							public void a(String imageUri,
-									View view, com.b.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri,
+									View view, FailReason failReason) {
 								h.progressBar2.setVisibility(View.GONE);
 							}
 
-						}, new com.b.a.b.f.b() {
+						}, new ImageLoadingProgressListener() {
 							@Override
-							public void a(String imageUri, View view,
+							public void onProgressUpdate(String imageUri, View view,
 									final int current, final int total) {
 								int progressPercent = Math.round(100.0f
 										* current / total);

@@ -18,7 +18,10 @@ import com.BelveDex.Util.ImageUtils;
 import com.BelveDex.model.Prefs;
 import com.BelveDex.model.ScheduleItem;
 import com.BelveDex.network.AdLoader;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -41,8 +44,8 @@ public class ScheduleFragment2 extends Fragment
 		View rootView = inflater.inflate(R.layout.schedule_fragment, container, false);
 		AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
-		mAdView.a(adRequest);
-		imageLoader.a(ImageUtils.initConfig(c()));
+		mAdView.loadAd(adRequest);
+		imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
 
 		listView = (ListView) rootView.findViewById(R.id.schedule_list);
 
@@ -61,7 +64,7 @@ public class ScheduleFragment2 extends Fragment
 		return rootView;
 	}
 
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 
 	static class ScheduleViewHolder
 	{
@@ -96,7 +99,7 @@ public class ScheduleFragment2 extends Fragment
 			if (convertView == null)
 			{
 				holder = new ScheduleViewHolder();
-				LayoutInflater inflater = c().getLayoutInflater();
+				LayoutInflater inflater = getActivity().getLayoutInflater();
 				convertView = inflater.inflate(layoutId, parent, false);
 				holder.headerText = (TextView) convertView.findViewById(R.id.header_Schedule);
 				holder.dayNightText = (TextView) convertView.findViewById(R.id.text_day_night);
@@ -120,10 +123,10 @@ public class ScheduleFragment2 extends Fragment
 
 			if (ImageUtils.isValidUrl(match.team1Image))
 			{
-				imageLoader.a(match.team1Image, holder.team1Image, ImageUtils.getDisplayOptions(), new com.b.a.b.f.c()
+				imageLoader.displayImage(match.team1Image, holder.team1Image, ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener()
 				{
 
-					public void a(String arg0, View arg1)
+					public void onLoadingStarted(String arg0, View arg1)
 					{
 						holder.progressBar1.setProgress(0);
 						holder.progressBar1.setMax(100);
@@ -132,21 +135,21 @@ public class ScheduleFragment2 extends Fragment
 
 					}
 
-					public void a(String arg0, View arg1, com.b.a.b.a.b arg2)
+					public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
 					{
 						holder.progressBar1.setVisibility(View.GONE);
 
 					}
 
-					public void a(String arg0, View arg1, Bitmap arg2)
+					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
 					{
 						holder.progressBar1.setVisibility(View.GONE);
 
 					}
 
-				}, new com.b.a.b.f.b()
+				}, new ImageLoadingProgressListener()
 				{
-					public void a(String arg0, View arg1, int arg2, int arg3)
+					public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3)
 					{
 						holder.progressBar1.setProgress(Math.round(100.0f * arg2 / arg3));
 
@@ -155,10 +158,10 @@ public class ScheduleFragment2 extends Fragment
 			}
 			if (ImageUtils.isValidUrl(match.team2Image))
 			{
-				imageLoader.a(match.team2Image, holder.team2Image, ImageUtils.getDisplayOptions(), new com.b.a.b.f.c()
+				imageLoader.displayImage(match.team2Image, holder.team2Image, ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener()
 				{
 
-					public void a(String arg0, View arg1)
+					public void onLoadingStarted(String arg0, View arg1)
 					{
 						holder.progressBar2.setProgress(0);
 						holder.progressBar2.setMax(100);
@@ -167,21 +170,21 @@ public class ScheduleFragment2 extends Fragment
 
 					}
 
-					public void a(String arg0, View arg1, com.b.a.b.a.b arg2)
+					public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
 					{
 						holder.progressBar2.setVisibility(View.GONE);
 
 					}
 
-					public void a(String arg0, View arg1, Bitmap arg2)
+					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
 					{
 						holder.progressBar2.setVisibility(View.GONE);
 
 					}
 
-				}, new com.b.a.b.f.b()
+				}, new ImageLoadingProgressListener()
 				{
-					public void a(String arg0, View arg1, int arg2, int arg3)
+					public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3)
 					{
 						holder.progressBar2.setProgress(Math.round(100.0f * arg2 / arg3));
 
@@ -203,7 +206,7 @@ public class ScheduleFragment2 extends Fragment
 	{
 		try
 		{
-			JSONArray a = new JSONArray(Prefs.getPref((String.valueOf(requestType)), "", c()));
+			JSONArray a = new JSONArray(Prefs.getPref((String.valueOf(requestType)), "", getActivity()));
 			ArrayList<ScheduleItem> matches = new ArrayList<ScheduleItem>();
 
 			for (int i = 0; i < a.length(); i++)
@@ -223,7 +226,7 @@ public class ScheduleFragment2 extends Fragment
 				
 				System.out.println(c);
 			}
-			listView.setAdapter(new ScheduleAdapter(c(), R.layout.schedule_custom, matches));
+			listView.setAdapter(new ScheduleAdapter(getActivity(), R.layout.schedule_custom, matches));
 		}
 		catch (Exception e)
 		{

@@ -14,6 +14,8 @@ import android.os.Bundle;
 import com.BelveDex.Util.AppConstants;
 import com.BelveDex.network.AdLoader;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,7 +25,7 @@ public class SplashActivity extends Activity {
     protected int splashDelay = 2500;
 
     String registrationId;
-    com.google.android.gms.b.a instanceId;
+    GoogleCloudMessaging instanceId;
     String senderId = "YOUR_SENDER_ID";
 
     Context appContext;
@@ -41,7 +43,7 @@ public class SplashActivity extends Activity {
 
         appContext = getApplicationContext();
         if (checkPlayServices() && isNetworkAvailable()) {
-            instanceId = com.google.android.gms.b.a.a(appContext);
+            instanceId = GoogleCloudMessaging.getInstance(appContext);
             registrationId = getRegistrationId(appContext);
 
             if (registrationId.equals("")) {
@@ -75,10 +77,10 @@ public class SplashActivity extends Activity {
     }
 
     private boolean checkPlayServices() {
-        int resultCode = com.google.android.gms.common.e.a(appContext);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(appContext);
         if (resultCode != ConnectionResult.SUCCESS) {
-            if (com.google.android.gms.common.e.b(resultCode)) {
-                com.google.android.gms.common.e.a(resultCode, this, 9000).show();
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000).show();
             }
             return false;
         }
@@ -152,9 +154,9 @@ public class SplashActivity extends Activity {
             String msg = "";
             try {
                 if (instanceId == null) {
-                    instanceId = com.google.android.gms.b.a.a(appContext);
+                    instanceId = GoogleCloudMessaging.getInstance(appContext);
                 }
-                registrationId = instanceId.a(senderId);
+                registrationId = instanceId.register(senderId);
 
                 storeRegistrationId(appContext, registrationId);
             } catch (IOException e) {

@@ -63,50 +63,50 @@ public class StatisticsFragment extends Fragment implements OnClickListener{
 			StatisticsLeadingRunFragment statisticsLeadingRunFragment = new StatisticsLeadingRunFragment();
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
 			transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-			transaction.b(R.id.container_main, statisticsLeadingRunFragment, "StatisticsLeadingRunFragment");
+			transaction.replace(R.id.container_main, statisticsLeadingRunFragment, "StatisticsLeadingRunFragment");
 			transaction.addToBackStack(null);
-			transaction.a();
+			transaction.commit();
 			break;
 			
 		case R.id.rel_highest_individual:
 			StatisticsHighestIndividualFragment statHighScoreFragment = new StatisticsHighestIndividualFragment();
 			FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
 			transaction2.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-			transaction2.b(R.id.container_main, statHighScoreFragment, "StatisticsHighestIndividualFragment");
+			transaction2.replace(R.id.container_main, statHighScoreFragment, "StatisticsHighestIndividualFragment");
 			transaction2.addToBackStack(null);
-			transaction2.a();
+			transaction2.commit();
 			break;
 		case R.id.rel_best_bowling:
 			BestBowlingFragment statBestBowlingFragment = new BestBowlingFragment();
 			FragmentTransaction transaction3 = getFragmentManager().beginTransaction();
 			transaction3.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-			transaction3.b(R.id.container_main, statBestBowlingFragment, "StatisticsBestBowlingFragment");
+			transaction3.replace(R.id.container_main, statBestBowlingFragment, "StatisticsBestBowlingFragment");
 			transaction3.addToBackStack(null);
-			transaction3.a();
+			transaction3.commit();
 			break;
 		case R.id.rel_most_wicket:
 			StatisticsMostWicketFragment statisticsMostWicketFragment = new StatisticsMostWicketFragment();
 			FragmentTransaction transaction4 = getFragmentManager().beginTransaction();
 			transaction4.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-			transaction4.b(R.id.container_main, statisticsMostWicketFragment, "StatisticsMostWicketFragment");
+			transaction4.replace(R.id.container_main, statisticsMostWicketFragment, "StatisticsMostWicketFragment");
 			transaction4.addToBackStack(null);
-			transaction4.a();
+			transaction4.commit();
 			break;
 		case R.id.rel_most_catch:
 			StatisticsMostCatchFragment statisticsMostCatchFragment = new StatisticsMostCatchFragment();
 			FragmentTransaction transaction5 = getFragmentManager().beginTransaction();
 			transaction5.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-			transaction5.b(R.id.container_main, statisticsMostCatchFragment, "StatisticsMostCatchFragment");
+			transaction5.replace(R.id.container_main, statisticsMostCatchFragment, "StatisticsMostCatchFragment");
 			transaction5.addToBackStack(null);
-			transaction5.a();
+			transaction5.commit();
 			break;
 		case R.id.rel_most_stumpping:
 			StatisticsMostStumpingFragment statisticsMostStumpingFragment = new StatisticsMostStumpingFragment();
 			FragmentTransaction transaction6 = getFragmentManager().beginTransaction();
 			transaction6.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-			transaction6.b(R.id.container_main, statisticsMostStumpingFragment, "StatisticsMostStumpingFragment");
+			transaction6.replace(R.id.container_main, statisticsMostStumpingFragment, "StatisticsMostStumpingFragment");
 			transaction6.addToBackStack(null);
-			transaction6.a();
+			transaction6.commit();
 			break;
 		default:
 			break;

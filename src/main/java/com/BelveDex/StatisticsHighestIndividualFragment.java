@@ -80,10 +80,10 @@ public class StatisticsHighestIndividualFragment extends Fragment {
 
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
-				transaction.a((StatisticsHighestIndividualFragment) getFragmentManager().findFragmentByTag(
+				transaction.remove((StatisticsHighestIndividualFragment) getFragmentManager().findFragmentByTag(
 						"StatisticsHighestIndividualFragment"));
-				transaction.a();
-				getFragmentManager().c();
+				transaction.commit();
+				getFragmentManager().popBackStack();
 			}
 		});
 

@@ -80,10 +80,10 @@ public class StatisticsLeadingRunFragment extends Fragment {
 
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
-				transaction.a((StatisticsLeadingRunFragment) getFragmentManager().findFragmentByTag(
+				transaction.remove((StatisticsLeadingRunFragment) getFragmentManager().findFragmentByTag(
 						"StatisticsLeadingRunFragment"));
-				transaction.a();
-				getFragmentManager().c();
+				transaction.commit();
+				getFragmentManager().popBackStack();
 
 			}
 		});

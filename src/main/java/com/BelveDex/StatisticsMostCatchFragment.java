@@ -90,10 +90,10 @@ public class StatisticsMostCatchFragment extends Fragment
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 
-				transaction.a((StatisticsMostCatchFragment) getFragmentManager().findFragmentByTag("StatisticsMostCatchFragment"));
-				transaction.a();
+				transaction.remove((StatisticsMostCatchFragment) getFragmentManager().findFragmentByTag("StatisticsMostCatchFragment"));
+				transaction.commit();
 
-				getFragmentManager().c();
+				getFragmentManager().popBackStack();
 			}
 		});
 

@@ -89,10 +89,10 @@ public class StatisticsMostStumpingFragment extends Fragment
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 
-				transaction.a((StatisticsMostStumpingFragment) getFragmentManager().findFragmentByTag("StatisticsMostStumpingFragment"));
-				transaction.a();
+				transaction.remove((StatisticsMostStumpingFragment) getFragmentManager().findFragmentByTag("StatisticsMostStumpingFragment"));
+				transaction.commit();
 
-				getFragmentManager().c();
+				getFragmentManager().popBackStack();
 			}
 		});
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.BelveDex.Util.AppConstants;
-import com.BelveDex.data.Prefs;
+import com.BelveDex.model.Prefs;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -31,7 +31,7 @@ public class StatisticsMostWicketFragment extends Fragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation animation = super.onCreateAnimation(transit, enter, nextAnim);
         if (animation == null && nextAnim != 0) {
-            animation = AnimationUtils.loadAnimation(c(), nextAnim);
+            animation = AnimationUtils.loadAnimation(getActivity(), nextAnim);
         }
 
         if (animation != null) {
@@ -63,14 +63,14 @@ public class StatisticsMostWicketFragment extends Fragment {
 
             @Override
             public void onClick(View arg0) {
-                FragmentTransaction fts = e().a();
-                fts.a(R.anim.back_slide_in, R.anim.back_slide_out);
+                FragmentTransaction fts = getFragmentManager().beginTransaction();
+                fts.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
                 StatisticsMostWicketFragment tf =
-                    (StatisticsMostWicketFragment)e().a("StatisticsMostWicketFragment");
-                fts.a(tf);
-                fts.a();
+                    (StatisticsMostWicketFragment)getFragmentManager().findFragmentByTag("StatisticsMostWicketFragment");
+                fts.remove(tf);
+                fts.commit();
 
-                e().c();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -80,8 +80,8 @@ public class StatisticsMostWicketFragment extends Fragment {
     public void loadMostWickets() {
         try {
             String data =
-                Prefs.getPref(String.valueOf(AppConstants.mostWicketsId),
-                              "", c());
+                Prefs.getPref(String.valueOf(AppConstants.statistics),
+                              "", getActivity());
             JSONObject jsonObj = new JSONObject(data);
             JSONArray jsonArray = jsonObj.getJSONArray("result");
             jsonObj = jsonArray.getJSONObject(0);
@@ -107,7 +107,7 @@ public class StatisticsMostWicketFragment extends Fragment {
                 mostWicketList.add(mostRunsPlayer);
             }
             MostWicketAdapter adapter =
-                new MostWicketAdapter(c(), R.layout.statistics_most_wicket_custom, mostWicketList);
+                new MostWicketAdapter(getActivity(), R.layout.statistics_most_wicket_custom, mostWicketList);
             listView.setAdapter(adapter);
 
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public class StatisticsMostWicketFragment extends Fragment {
             if (row == null) {
                 mostRunsHolder = new MostWicketViewHolder();
 
-                LayoutInflater inflater = c().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 row = inflater.inflate(layoutResource, parent, false);
 
                 nameView = (TextView)row.findViewById(R.id.player_name);

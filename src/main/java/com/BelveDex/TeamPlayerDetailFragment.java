@@ -17,7 +17,7 @@ import com.BelveDex.Util.ImageUtils;
 import com.BelveDex.model.PlayerStatsRecord;
 import com.BelveDex.model.Prefs;
 import com.BelveDex.network.YqlRequestTask;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -100,7 +100,7 @@ public class TeamPlayerDetailFragment extends Fragment {
 	ButtonCustomArial battingButton;
 	ButtonCustomArial bowlingButton;
 
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	int playerId = 0;
 	String playerIdText = "";
 
@@ -113,7 +113,7 @@ public class TeamPlayerDetailFragment extends Fragment {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
-		imageLoader.a(ImageUtils.getImageLoaderConfig(c()));
+		imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
 		playerImage = (ImageView) rootView.findViewById(R.id.ivPlayer);
 		firstNameText = (TextView) rootView.findViewById(R.id.tvFname);
 		lastNameText = (TextView) rootView.findViewById(R.id.tvLname);
@@ -129,11 +129,11 @@ public class TeamPlayerDetailFragment extends Fragment {
 		battingScroll = (ScrollView) rootView.findViewById(R.id.scrollBatting);
 		bowlingScroll = (ScrollView) rootView.findViewById(R.id.scrollBowling);
 
-		battingButton.setBackgroundColor(c().getResources().getColor(
+		battingButton.setBackgroundColor(getActivity().getResources().getColor(
 				R.color.background));
 		battingButton.setTextColor(Color.WHITE);
 		bowlingButton.setBackgroundColor(Color.WHITE);
-		bowlingButton.setTextColor(c().getResources()
+		bowlingButton.setTextColor(getActivity().getResources()
 				.getColor(R.color.background));
 		battingScroll.setVisibility(View.VISIBLE);
 		bowlingScroll.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class TeamPlayerDetailFragment extends Fragment {
 		bowlT20TenWicketsText = (TextView) bowlingLayout
 				.findViewById(R.id.bowl_t20tenwickets);
 
-		Bundle bundle = b();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			playerIdText = bundle.getString("playerId");
 			playerId = Integer.parseInt(playerIdText);
@@ -236,11 +236,11 @@ public class TeamPlayerDetailFragment extends Fragment {
 		battingButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				battingButton.setBackgroundColor(c()
+				battingButton.setBackgroundColor(getActivity()
 						.getResources().getColor(R.color.background));
 				battingButton.setTextColor(Color.WHITE);
 				bowlingButton.setBackgroundColor(Color.WHITE);
-				bowlingButton.setTextColor(c()
+				bowlingButton.setTextColor(getActivity()
 						.getResources().getColor(R.color.background));
 				battingScroll.setVisibility(View.VISIBLE);
 				bowlingScroll.setVisibility(View.GONE);
@@ -249,11 +249,11 @@ public class TeamPlayerDetailFragment extends Fragment {
 		bowlingButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				bowlingButton.setBackgroundColor(c()
+				bowlingButton.setBackgroundColor(getActivity()
 						.getResources().getColor(R.color.background));
 				bowlingButton.setTextColor(Color.WHITE);
 				battingButton.setBackgroundColor(Color.WHITE);
-				battingButton.setTextColor(c()
+				battingButton.setTextColor(getActivity()
 						.getResources().getColor(R.color.background));
 				battingScroll.setVisibility(View.GONE);
 				bowlingScroll.setVisibility(View.VISIBLE);
@@ -263,30 +263,30 @@ public class TeamPlayerDetailFragment extends Fragment {
 
 		String savedValue = Prefs.getPref(
 				String.valueOf(AppConstants.PLAYER_PROFILE + playerId),
-				"", c());
+				"", getActivity());
 		if (savedValue.equals("")) {
             new YqlRequestTask(AppConstants.PLAYER_PROFILE, TeamPlayerDetailFragment.this,
 					true, playerId)
-                    .fetch("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.player.profile%20where%20player_id="
+                    .execute("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.player.profile%20where%20player_id="
 							+ playerIdText
 							+ "&diagnostics=true&env=store%3A%2F%2FYQL_ENV_STORE_KEY");
 
 		} else {
             new YqlRequestTask(AppConstants.PLAYER_PROFILE, TeamPlayerDetailFragment.this,
 					false, playerId)
-                    .fetch("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.player.profile%20where%20player_id="
+                    .execute("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.player.profile%20where%20player_id="
 							+ playerIdText
 							+ "&diagnostics=true&env=store%3A%2F%2FYQL_ENV_STORE_KEY");
 		}
 		rootView.findViewById(R.id.iv_iamge).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FragmentTransaction fragmentTransaction = e().a();
+				FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 				fragmentTransaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 				fragmentTransaction
-						.a((TeamPlayerDetailFragment)e().findFragmentByTag("TeamPlayerDetailFragment"));
-				fragmentTransaction.a();
-				e().c();
+						.remove((TeamPlayerDetailFragment)getFragmentManager().findFragmentByTag("TeamPlayerDetailFragment"));
+				fragmentTransaction.commit();
+				getFragmentManager().popBackStack();
 			}
 		});
 		return rootView;
@@ -296,7 +296,7 @@ public class TeamPlayerDetailFragment extends Fragment {
 		Document document = null;
 		try {
 			document = YqlRequestTask.parseXml(Prefs.getPref(
-					String.valueOf(flag), "", c()));
+					String.valueOf(flag), "", getActivity()));
 			if (document != null) {
 				ArrayList<PlayerStatsRecord> playerStatsRecords = new ArrayList<PlayerStatsRecord>();
 				NodeList resultList = document.getElementsByTagName("results");
@@ -390,7 +390,7 @@ public class TeamPlayerDetailFragment extends Fragment {
 					String formatedDate = targetDateFormat.format(date);
 
 					String url = playerStatsRecords.get(0).imageName.toString();
-					imageLoader.a(url, playerImage,
+					imageLoader.displayImage(url, playerImage,
 							ImageUtils.getDisplayOptions());
 					firstNameText.setText(playerStatsRecords.get(0).firstName.toString());
 					lastNameText.setText(playerStatsRecords.get(0).lastName.toString());

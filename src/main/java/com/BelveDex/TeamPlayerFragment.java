@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.BelveDex.Util.AppConstants;
 import com.BelveDex.Util.ImageUtils;
-import com.BelveDex.data.Match2;
-import com.BelveDex.data.Prefs;
-import com.BelveDex.data.Summary;
+import com.BelveDex.model.Match2;
+import com.BelveDex.model.Prefs;
+import com.BelveDex.model.Summary;
 import com.BelveDex.network.YqlRequestTask;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -42,10 +42,10 @@ public class TeamPlayerFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        imageLoader.init(ImageUtils.getConfig(c()));
+        imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
         listView = (ListView)rootView.findViewById(R.id.lvPlayer);
         String teamId = "";
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             ImageView tvTeamImage = (ImageView)rootView.findViewById(R.id.ivTeamImage);
             TextView tvTeamName = (TextView)rootView.findViewById(R.id.tvTeamName);
@@ -63,13 +63,13 @@ public class TeamPlayerFragment extends Fragment {
 
         if (listView.getAdapter() != null) {
             new YqlRequestTask(AppConstants.teamProfileId, this, false, this.teamId)
-            .request("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20"
+            .execute("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20"
                                + "cricket.team.profile%20where%20team_" +
             		  "id="+teamId+"&diagnostics=true&env=store%3A%2F%2F0" +
             		  "TxIGQMQbObzvU4Apia0V0");
         } else {
             new YqlRequestTask(AppConstants.teamProfileId, this, true, this.teamId)
-            .request("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20"
+            .execute("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20"
                                + "cricket.team.profile%20where%20team_" +
               "id="+teamId+"&diagnostics=true&env=store%3A%2F%" +
                       "2F0TxIGQMQbObzvU4Apia0V0");
@@ -80,15 +80,15 @@ public class TeamPlayerFragment extends Fragment {
 
             @Override
             public void onClick(View arg0) {
-                FragmentTransaction fts = e().a();
-                fts.a(R.anim.back_slide_in, R.anim.back_slide_out);
+                FragmentTransaction fts = getFragmentManager().beginTransaction();
+                fts.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 
                 TeamPlayerFragment tf =
-                    (TeamPlayerFragment)e().a("TeamPlayerFragment");
-                fts.a(tf);
-                fts.a();
+                    (TeamPlayerFragment)getFragmentManager().findFragmentByTag("TeamPlayerFragment");
+                fts.remove(tf);
+                fts.commit();
 
-                e().c();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -98,7 +98,7 @@ public class TeamPlayerFragment extends Fragment {
     public void loadPlayers(int teamId) {
         try {
             String data =
-                Prefs.getPref(String.valueOf(teamId), "", c());
+                Prefs.getPref(String.valueOf(teamId), "", getActivity());
 
             Document dom = YqlRequestTask.parseXml(data);
             if (dom != null) {
@@ -120,14 +120,14 @@ public class TeamPlayerFragment extends Fragment {
                     listItem.home =
                             entry.getAttribute("personid");
                     listItem.away =
-                            YqlRequestTask.getValue(entry, "FirstName");
+                            YqlRequestTask.getTagValue(entry, "FirstName");
                     listItem.score =
-                            YqlRequestTask.getValue(entry, "LastName");
+                            YqlRequestTask.getTagValue(entry, "LastName");
                     fixtureList.add(listItem);
                 }
 
                 TeamPlayerAdapter adapter =
-                    new TeamPlayerAdapter(c(), R.layout.teams_player_custom, fixtureList);
+                    new TeamPlayerAdapter(getActivity(), R.layout.teams_player_custom, fixtureList);
                 listView.setAdapter(adapter);
             }
         } catch (Exception e) {}
@@ -156,7 +156,7 @@ public class TeamPlayerFragment extends Fragment {
             if (row == null) {
                 playerHolder = new PlayerViewHolder();
 
-                LayoutInflater inflater = c().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 row = inflater.inflate(layoutResource, parent, false);
 
                 nameView = (TextView)row.findViewById(R.id.tvPlayerName);
@@ -180,18 +180,18 @@ public class TeamPlayerFragment extends Fragment {
                     bundle.putString("playerId", player.home);
                     TeamPlayerDetailFragment detailfragment =
                         new TeamPlayerDetailFragment();
-                    detailfragment.b(bundle);
+                    detailfragment.setArguments(bundle);
                     FragmentTransaction fts =
-                        e().a();
-                    fts.a(R.anim.slide_in, R.anim.slide_out,
+                        getFragmentManager().beginTransaction();
+                    fts.setCustomAnimations(R.anim.slide_in, R.anim.slide_out,
                                          R.anim.back_slide_in, R.anim.back_slide_out);
 
-                    fts.b(R.id.container_main,
+                    fts.replace(R.id.container_main,
                                   detailfragment,
                                   "TeamPlayerDetailFragment");
 
-                    fts.a((String) null);
-                    fts.a();
+                    fts.addToBackStack((String) null);
+                    fts.commit();
                 }
             });
 

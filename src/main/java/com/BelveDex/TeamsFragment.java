@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.BelveDex.Util.AppConstants;
 import com.BelveDex.Util.CustomSeekBar;
 import com.BelveDex.Util.ImageUtils;
-import com.BelveDex.data.Match2;
-import com.BelveDex.data.Prefs;
+import com.BelveDex.model.Match2;
+import com.BelveDex.model.Prefs;
 import com.BelveDex.network.YqlRequestTask;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -44,7 +44,7 @@ public class TeamsFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        imageLoader.init(ImageUtils.getConfig(c()));
+        imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
         listView = (ListView)rootView.findViewById(R.id.team_list);
 
         // Show the cached teams first, then refresh them from the network
@@ -52,11 +52,11 @@ public class TeamsFragment extends Fragment {
 
         if (listView.getAdapter() != null) {
             new YqlRequestTask(AppConstants.teamsId, this, false)
-            .request("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.teams&" +
+            .execute("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.teams&" +
                                "diagnostics=true&env=store%3A%2F%2F0TxIGQMQbObzvU4Apia0V0");
         } else {
             new YqlRequestTask(AppConstants.teamsId, this, true)
-            .request("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.teams&" +
+            .execute("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.teams&" +
                                "diagnostics=true&env=store%3A%2F%2F0TxIGQMQbObzvU4Apia0V0");
         }
 
@@ -66,7 +66,7 @@ public class TeamsFragment extends Fragment {
     public void loadTeams(int yqlId) {
         try {
             String data =
-                Prefs.getPref(String.valueOf(yqlId), "", c());
+                Prefs.getPref(String.valueOf(yqlId), "", getActivity());
 
             Document dom = YqlRequestTask.parseXml(data);
             if (dom != null) {
@@ -83,11 +83,11 @@ public class TeamsFragment extends Fragment {
                     Match2 listItem = new Match2();
                     Element entry = (Element)items.item(i);
                     listItem.matchId =
-                            YqlRequestTask.getValue(entry, "TeamId");
+                            YqlRequestTask.getTagValue(entry, "TeamId");
                     listItem.title =
-                            YqlRequestTask.getValue(entry, "TeamName");
+                            YqlRequestTask.getTagValue(entry, "TeamName");
                     listItem.venue =
-                            YqlRequestTask.getValue(entry, "TeamLargeRoundFlagPath");
+                            YqlRequestTask.getTagValue(entry, "TeamLargeRoundFlagPath");
                     listItem.date =
                             YqlRequestTask.getValueAt(entry, "Ranking", 0);
                     listItem.status =
@@ -98,7 +98,7 @@ public class TeamsFragment extends Fragment {
                 }
 
                 TeamAdapter adapter =
-                    new TeamAdapter(c(), R.layout.teams_custom, idList);
+                    new TeamAdapter(getActivity(), R.layout.teams_custom, idList);
                 listView.setAdapter(adapter);
             }
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class TeamsFragment extends Fragment {
             if (row == null) {
                 teamHolder = new TeamViewHolder();
 
-                LayoutInflater inflater = c().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 row = inflater.inflate(layoutResource, parent, false);
 
                 teamName = (TextView)row.findViewById(R.id.team_name);
@@ -216,19 +216,19 @@ public class TeamsFragment extends Fragment {
                     bundle.putSerializable("data", team);
                     TeamPlayerFragment detailfragment =
                         new TeamPlayerFragment();
-                    detailfragment.b(bundle);
+                    detailfragment.setArguments(bundle);
                     FragmentTransaction fts =
-                        e().a();
-                    fts.a(R.anim.slide_in, R.anim.slide_out,
+                        getFragmentManager().beginTransaction();
+                    fts.setCustomAnimations(R.anim.slide_in, R.anim.slide_out,
                                          R.anim.back_slide_in,
                                          R.anim.back_slide_out);
 
-                    fts.b(R.id.container_main,
+                    fts.replace(R.id.container_main,
                                   detailfragment,
                                   "TeamPlayerFragment");
 
-                    fts.a((String) null);
-                    fts.a();
+                    fts.addToBackStack((String) null);
+                    fts.commit();
                 }
             });
 

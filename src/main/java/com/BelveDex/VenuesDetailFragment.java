@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.BelveDex.Util.ImageUtils;
-import com.BelveDex.data.Player;
+import com.BelveDex.model.Player;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,10 +31,10 @@ public class VenuesDetailFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        imageLoader.init(ImageUtils.getConfig(c()));
+        imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
         venueImage = (ImageView)rootView.findViewById(com.BelveDex.R.id.venuedetail_image);
         progressBar = (ProgressBar)rootView.findViewById(com.BelveDex.R.id.progressBar);
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             Player player = (Player)bundle.getSerializable("data");
             if (ImageUtils.isValidUrl(player.team)) {
@@ -79,14 +79,14 @@ public class VenuesDetailFragment extends Fragment {
 
             @Override
             public void onClick(View arg0) {
-                FragmentTransaction fts = e().a();
-                fts.a(com.BelveDex.R.anim.back_slide_in, com.BelveDex.R.anim.back_slide_out);
+                FragmentTransaction fts = getFragmentManager().beginTransaction();
+                fts.setCustomAnimations(com.BelveDex.R.anim.back_slide_in, com.BelveDex.R.anim.back_slide_out);
                 VenuesDetailFragment vdf =
-                    (VenuesDetailFragment)e().a("VenuesDetailFragment");
-                fts.a(vdf);
-                fts.a();
+                    (VenuesDetailFragment)getFragmentManager().findFragmentByTag("VenuesDetailFragment");
+                fts.remove(vdf);
+                fts.commit();
 
-                e().c();
+                getFragmentManager().popBackStack();
             }
         });
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,11 @@ import com.BelveDex.Util.ImageUtils;
 import com.BelveDex.model.Contact;
 import com.BelveDex.model.Prefs;
 import com.BelveDex.network.YqlRequestTask;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -33,30 +37,30 @@ import org.w3c.dom.NodeList;
 public class VideoFragment extends Fragment {
 
 	GridView gridView;
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.video_fragment, container, false);
 		AdView adView = (AdView) view.findViewById(R.id.adView);
-		adView.a(new com.google.android.gms.ads.b_2.a().a());
-		imageLoader.a(ImageUtils.getImageLoaderConfig(c()));
+		adView.loadAd(new AdRequest.Builder().build());
+		imageLoader.init(ImageUtils.getImageLoaderConfig(getActivity()));
 		gridView = (GridView)view.findViewById(R.id.video_gird);
 		// show the cached feed first, then refresh it
 		loadVideos(AppConstants.videoRequestType);
 		if(gridView.getAdapter() != null){
-			new YqlRequestTask(AppConstants.videoRequestType, this, false).load("http://www.espncricinfo.com/rss/content/video_audio/feeds.xml?genre=37");
+			new YqlRequestTask(AppConstants.videoRequestType, this, false).execute("http://www.espncricinfo.com/rss/content/video_audio/feeds.xml?genre=37");
 		} else {
-			new YqlRequestTask(AppConstants.videoRequestType, this, true).load("http://www.espncricinfo.com/rss/content/video_audio/feeds.xml?genre=37");
+			new YqlRequestTask(AppConstants.videoRequestType, this, true).execute("http://www.espncricinfo.com/rss/content/video_audio/feeds.xml?genre=37");
 		}
 		return view;
 	}
 	
 	public void loadVideos(int requestType) {
 		try {
-			String xml = Prefs.getRssPref(String.valueOf(requestType), "", c());
-			Document doc = YqlRequestTask.parseDocument(xml);
+			String xml = Prefs.getRssPref(String.valueOf(requestType), "", getActivity());
+			Document doc = YqlRequestTask.parseXml(xml);
 			if(doc != null){
 				ArrayList<Contact> videos = new ArrayList<Contact>();		
 				NodeList nodeList = doc.getElementsByTagName("item");
@@ -65,10 +69,10 @@ public class VideoFragment extends Fragment {
 					Element e = (Element) nodeList.item(nodeIndex);
 					video.phone = YqlRequestTask.getTagAttribute(e , "media:thumbnail", "url");
 					video.address =  YqlRequestTask.getTagAttribute(e , "media:player", "url");
-					video.email = YqlRequestTask.getTagText(e , "title");
+					video.email = YqlRequestTask.getTagValue(e , "title");
 					videos.add(video);
 				}
-				gridView.setAdapter(new VideoAdapter(c(), R.layout.video_custom, videos));
+				gridView.setAdapter(new VideoAdapter(getActivity(), R.layout.video_custom, videos));
 			}
 		} catch (Exception e) {
 		}
@@ -84,9 +88,9 @@ public class VideoFragment extends Fragment {
 			super(context, resource, objects);
 
 			DisplayMetrics metrics = new DisplayMetrics();
-			c().getWindowManager().getDefaultDisplay()
+			getActivity().getWindowManager().getDefaultDisplay()
 					.getMetrics(metrics);
-			float padding = d()
+			float padding = getResources()
 					.getDimension(R.dimen.oneeight);
 			int width = (int) ((metrics.widthPixels - padding) / 2f);
 			layoutParams = new RelativeLayout.LayoutParams(width, width);
@@ -100,7 +104,7 @@ public class VideoFragment extends Fragment {
 
 			if (convertView == null) {
 				holder = new VideoViewHolder();
-				LayoutInflater inflater = c()
+				LayoutInflater inflater = getActivity()
 						.getLayoutInflater();
 				convertView = inflater.inflate(layoutId, parent, false);
 				assert convertView != null;
@@ -119,12 +123,12 @@ public class VideoFragment extends Fragment {
 			final Contact contact = items.get(position);
 			if (ImageUtils.isValidUrl(contact.phone)) {
 				final VideoViewHolder currentHolder = holder;
-				imageLoader.a(contact.phone, holder.thumbnail,
+				imageLoader.displayImage(contact.phone, holder.thumbnail,
 						ImageUtils.getDisplayOptions(),
-						new com.b.a.b.f.c() {
+						new SimpleImageLoadingListener() {
 
 							@Override
-							public void a(String arg0, View arg1) {
+							public void onLoadingStarted(String arg0, View arg1) {
 								currentHolder.progressBar.setProgress(0);
 								currentHolder.progressBar.setMax(100);
 								currentHolder.thumbnail.setImageBitmap(null);
@@ -133,23 +137,23 @@ public class VideoFragment extends Fragment {
 							}
 
 							@Override
-							public void a(String arg0, View arg1,
-									com.b.a.b.a.b arg2) {
+							public void onLoadingFailed(String arg0, View arg1,
+									FailReason arg2) {
 								currentHolder.progressBar
 										.setVisibility(View.GONE);
 							}
 
 							@Override
-							public void a(String arg0, View arg1,
+							public void onLoadingComplete(String arg0, View arg1,
 									Bitmap arg2) {
 								currentHolder.progressBar
 										.setVisibility(View.GONE);
 							}
 
-						}, new com.b.a.b.f.b() {
+						}, new ImageLoadingProgressListener() {
 
 							@Override
-							public void a(String arg0, View arg1,
+							public void onProgressUpdate(String arg0, View arg1,
 									int arg2, int arg3) {
 								currentHolder.progressBar.setProgress(Math
 										.round(100.0f * arg2 / arg3));
@@ -164,15 +168,15 @@ public class VideoFragment extends Fragment {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("data", contact);
 					VideoDetailFragment fragment = new VideoDetailFragment();
-					fragment.b(bundle);
-					g fragmentTransaction = e().a();
-					fragmentTransaction.a(
+					fragment.setArguments(bundle);
+					FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+					fragmentTransaction.setCustomAnimations(
 							R.anim.slide_in, R.anim.slide_out,
 							R.anim.back_slide_in, R.anim.back_slide_out);
-					fragmentTransaction.b(R.id.container_main, fragment,
+					fragmentTransaction.replace(R.id.container_main, fragment,
 							"VideoDetailFragment");
-					fragmentTransaction.a((String) null);
-					fragmentTransaction.a();
+					fragmentTransaction.addToBackStack((String) null);
+					fragmentTransaction.commit();
 				}
 			});
 			holder.title.setText(contact.email);

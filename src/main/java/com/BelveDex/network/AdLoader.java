@@ -17,8 +17,8 @@ import com.BelveDex.StatisticsFragment;
 import com.BelveDex.Util.AppConstants;
 import com.BelveDex.Util.BaseUrlHolder;
 import com.BelveDex.model.Prefs;
-import com.a.a.a.b;
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
@@ -42,35 +42,35 @@ public class AdLoader {
 		this.requestType = requestType;
 		this.detailFragment = listFragment;
 		this.showDialog = showDialog;
-		inflater = (LayoutInflater) detailFragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) detailFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public AdLoader(int requestType, ScheduleFragment2 listFragment, boolean showDialog) {
 		this.requestType = requestType;
 		this.teamFragment = listFragment;
 		this.showDialog = showDialog;
-		inflater = (LayoutInflater) teamFragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) teamFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public AdLoader(int requestType, StatisticsFragment listFragment, boolean showDialog) {
 		this.requestType = requestType;
 		this.squadFragment = listFragment;
 		this.showDialog = showDialog;
-		inflater = (LayoutInflater) squadFragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) squadFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public AdLoader(int requestType, InningsFragment inningsFragment, boolean showDialog) {
 		this.requestType = requestType;
 		this.inningsFragment = inningsFragment;
 		this.showDialog = showDialog;
-		inflater = (LayoutInflater) inningsFragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) inningsFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public AdLoader(int requestType, HistoryFragment listFragment, boolean showDialog) {
 		this.requestType = requestType;
 		this.fragment = listFragment;
 		this.showDialog = showDialog;
-		inflater = (LayoutInflater) fragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public void load(String url) {
@@ -80,11 +80,11 @@ public class AdLoader {
 		final BaseUrlHolder baseUrl = new BaseUrlHolder("ca-app-pub-0000000000000000/0000000000");
 		String fullUrl = baseUrl.baseUrl + url.replace(" ", "%20");
 
-		b client = new b();
-		client.a(fullUrl, new d() {
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.get(fullUrl, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a() {
+			public void onStart() {
 
 				if (showDialog) {
 					View view = (View) inflater.inflate(R.layout.dialog_progress, null);
@@ -101,36 +101,36 @@ public class AdLoader {
 			}
 
 			@Override
-			public void b() {
+			public void onFinish() {
 				dismissDialog();
 			}
 
 			@Override
-			public void a(int neededwhat, Header[] header, byte[] response, Throwable error) {
+			public void onFailure(int neededwhat, Header[] header, byte[] response, Throwable error) {
 				dismissDialog();
 			}
 
 			@Override
-			public void a(int what, Header[] header, byte[] response) {
+			public void onSuccess(int what, Header[] header, byte[] response) {
 
 				try {
 					if (requestType == AppConstants.SCHEDULE) {
-						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), teamFragment.c()))
+						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), teamFragment.getActivity()))
 							teamFragment.loadSchedule(requestType);
-					} else if (requestType == AppConstants.STATISTICS && squadFragment.c() != null) {
+					} else if (requestType == AppConstants.statistics && squadFragment.getActivity() != null) {
 						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"),
-								squadFragment.c()))
+								squadFragment.getActivity()))
 							if (showDialog)
 								squadFragment.setClickListeners();
-					} else if (requestType == AppConstants.POINT_TABLE) {
-						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), detailFragment.c()))
+					} else if (requestType == AppConstants.POINT_TABLE_TYPE) {
+						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), detailFragment.getActivity()))
 							detailFragment.loadPointTable(requestType);
 					} else if (requestType == AppConstants.INNINGS) {
 						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"),
-								inningsFragment.c()))
+								inningsFragment.getActivity()))
 							inningsFragment.loadInnings(requestType);
-					} else if (requestType == AppConstants.HISTORY) {
-						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), fragment.c()))
+					} else if (requestType == AppConstants.HISTORY_ID) {
+						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), fragment.getActivity()))
 							fragment.loadHistory(requestType);
 					}
 				} catch (Exception e) {

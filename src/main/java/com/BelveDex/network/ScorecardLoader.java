@@ -19,8 +19,8 @@ import com.BelveDex.model.Match.MatchTeam;
 import com.BelveDex.model.Match.MatchTeam.BattingEntry;
 import com.BelveDex.model.Match.MatchTeam.BowlingEntry;
 import com.BelveDex.model.Match.MatchTeam.PlayerName;
-import com.a.a.a.b;
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 
@@ -46,30 +46,30 @@ public class ScorecardLoader {
 		this.requestType = requestType;
 		this.listFragment = listFragment;
 		this.showDialog = showDialog;
-		inflater = (LayoutInflater) listFragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) listFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public ScorecardLoader(int requestType, LiveScoreDetailFragment scorecardFragment, boolean showDialog) {
 		this.requestType = requestType;
 		this.scorecardFragment = scorecardFragment;
 		this.showDialog = showDialog;
-		inflater = (LayoutInflater) scorecardFragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) scorecardFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public ScorecardLoader(int requestType, MatchDetailFragment commentaryFragment, boolean showDialog) {
 		this.requestType = requestType;
 		this.commentaryFragment = commentaryFragment;
 		this.showDialog = showDialog;
-		inflater = (LayoutInflater) commentaryFragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) commentaryFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public void loadScorecard(String url) {
 		System.out.println(requestType);
-		b client = new b();
-		client.a(url.replace(" ", "%20"), new d() {
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.get(url.replace(" ", "%20"), new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a() {
+			public void onStart() {
 
 				if (showDialog) {
 					View view = (View) inflater.inflate(R.layout.dialog_progress, null);
@@ -86,17 +86,17 @@ public class ScorecardLoader {
 			}
 
 			@Override
-			public void b() {
+			public void onFinish() {
 				dismissDialog();
 			}
 
 			@Override
-			public void a(int neededwhat, Header[] header, byte[] response, Throwable error) {
+			public void onFailure(int neededwhat, Header[] header, byte[] response, Throwable error) {
 				dismissDialog();
 			}
 
 			@Override
-			public void a(int what, Header[] header, byte[] response) {
+			public void onSuccess(int what, Header[] header, byte[] response) {
 				try {
 					if (requestType == AppConstants.SCORECARD_LIST) {
 						ArrayList<Match> matches = new ArrayList<Match>();
@@ -289,7 +289,7 @@ public class ScorecardLoader {
 			team.id = teamObject.getString("i");
 			team.name = teamObject.getString("fn");
 			JSONObject logo = teamObject.getJSONObject("flag");
-			team.flagUrl = logo.getString("roundlarge");
+			team.imageUrl = logo.getString("roundlarge");
 			match.teams.add(team);
 		}
 
@@ -342,7 +342,7 @@ public class ScorecardLoader {
 			team.id = teamObject.getString("i");
 			team.name = teamObject.getString("fn");
 			JSONObject logo = teamObject.getJSONObject("flag");
-			team.flagUrl = logo.getString("roundlarge");
+			team.imageUrl = logo.getString("roundlarge");
 
 			JSONArray playerArray = teamObject.getJSONArray("squad");
 			team.players = new ArrayList<PlayerName>();
@@ -400,7 +400,7 @@ public class ScorecardLoader {
 
 					JSONObject batObject = batArray.getJSONObject(jj2);
 
-					batTeam.playerId = batObject.getString("i");
+					batTeam.player = batObject.getString("i");
 					batTeam.dismissal = batObject.getString("c").equals("null") ? "" : batObject.getString("c");
 					batTeam.runs = batObject.getString("r");
 					batTeam.balls = batObject.getString("b");
@@ -420,7 +420,7 @@ public class ScorecardLoader {
 
 					JSONObject bowlObject = bowlArray.getJSONObject(jj3);
 
-					bowlTeam.playerId = bowlObject.getString("i");
+					bowlTeam.player = bowlObject.getString("i");
 					bowlTeam.overs = bowlObject.getString("o");
 					bowlTeam.maidens = bowlObject.getString("mo");
 					bowlTeam.runs = bowlObject.getString("r");

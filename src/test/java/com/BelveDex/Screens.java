@@ -1,0 +1,74 @@
+package com.BelveDex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import stub.StubBackend;
+
+// What the tests share: the stand-in backend, waiting on the main looper, and reading the screen.
+class Screens {
+
+	static HomeActiviy startHome() {
+		StubBackend.start();
+		HomeActiviy home = Robolectric.buildActivity(HomeActiviy.class).setup().get();
+		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+		return home;
+	}
+
+	// runs the main looper, 10 ms of its clock at a time, until the condition holds
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	// chooses a drawer item as a user does, and waits for its screen and title
+	static void choose(HomeActiviy home, int position) {
+		ListView list = (ListView) home.findViewById(R.id.navigation_drawer);
+		list.performItemClick(list.getChildAt(position), position, position);
+		String title = home.getString(titles[position]);
+		waitFor(() -> text(home, R.id.header_text).equals(title) && home.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+	}
+
+	static final int[] titles = { R.string.live_score, R.string.next_match, R.string.previous_match, R.string.schedule,
+			R.string.point_table, R.string.teams, R.string.venues, R.string.statistics, R.string.history, R.string.news,
+			R.string.photo, R.string.video };
+
+	static String text(HomeActiviy home, int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+
+	// the texts of the visible TextViews under a view, in order
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE)
+			return out;
+		if (view instanceof TextView)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return out;
+	}
+}
