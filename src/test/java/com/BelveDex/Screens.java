@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,7 +25,7 @@ class Screens {
 	static HomeActiviy startHome() {
 		StubBackend.start();
 		HomeActiviy home = Robolectric.buildActivity(HomeActiviy.class).setup().get();
-		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+		waitFor(() -> screen(home) != null);
 		return home;
 	}
 
@@ -45,10 +46,22 @@ class Screens {
 
 	// chooses a drawer item as a user does, and waits for its screen and title
 	static void choose(HomeActiviy home, int position) {
-		ListView list = (ListView) home.findViewById(R.id.navigation_drawer);
-		list.performItemClick(list.getChildAt(position), position, position);
+		ListView list = drawer(home);
+		Fragment before = screen(home);
+		list.performItemClick(null, position, position);
 		String title = home.getString(titles[position]);
-		waitFor(() -> text(home, R.id.header_text).equals(title) && home.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+		waitFor(() -> screen(home) != before && text(home, R.id.header_text).equals(title)
+				&& home.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+	}
+
+	// the drawer's list (support-v4 wraps a fragment's view)
+	static ListView drawer(HomeActiviy home) {
+		return (ListView) ((ViewGroup) home.findViewById(R.id.navigation_drawer)).getChildAt(0);
+	}
+
+	// the newest screen in the drawer's container
+	static Fragment screen(HomeActiviy home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
 	static final int[] titles = { R.string.live_score, R.string.next_match, R.string.previous_match, R.string.schedule,
