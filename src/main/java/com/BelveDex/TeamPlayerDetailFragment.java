@@ -494,8 +494,8 @@ public class TeamPlayerDetailFragment extends Fragment {
 								bowlT20EconomyRateText.setText("-");
 								bowlOdiFiveWicketsText.setText("-");
 								bowlT20TenWicketsText.setText("-");
-								bowlOdiFiveWicketsText.setText("-");
-								bowlT20TenWicketsText.setText("-");
+								bowlT20FiveWicketsText.setText("-");
+								bowlOdiTenWicketsText.setText("-");
 								isTest = true;
 							}// End of Test Match
 							else if (currentRecord.matchType
@@ -831,8 +831,8 @@ public class TeamPlayerDetailFragment extends Fragment {
 									bowlOdiEconomyRateText.setText("-");
 									bowlTestFiveWicketsText.setText("-");
 									bowlOdiTenWicketsText.setText("-");
-									bowlTestFiveWicketsText.setText("-");
-									bowlOdiTenWicketsText.setText("-");
+									bowlOdiFiveWicketsText.setText("-");
+									bowlTestTenWicketsText.setText("-");
 
 								}
 							}// End Of T20

@@ -1,0 +1,172 @@
+package com.BelveDex;
+
+import static com.BelveDex.Screens.texts;
+import static com.BelveDex.Screens.waitFor;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamsTest {
+
+	@Test
+	public void teamsListEachTeamWithFlagAndRankings() {
+		HomeActiviy home = Screens.startHome();
+		Screens.choose(home, 5);
+		ListView teams = (ListView) home.findViewById(R.id.team_list);
+		waitFor(() -> teams.getChildCount() == 4 && hasImage(teams.getChildAt(0), R.id.team_image));
+		assertEquals(asList("India", "1", "3", "1"), texts(teams.getChildAt(0)));
+		assertEquals(asList("Pakistan", "6", "2", "3"), texts(teams.getChildAt(3)));
+	}
+
+	@Test
+	public void teamPlayersListedAndCachedPerTeam() {
+		HomeActiviy home = Screens.startHome();
+		Screens.choose(home, 5);
+		assertEquals(asList(), rows(openTeam(home, 0)));
+		List<String> india = asList("Virat Kohli", "Cheteshwar Pujara", "Jasprit Bumrah");
+		waitFor(() -> rows(players(home)).equals(india) && hasImage(screen(home, "TeamPlayerFragment"), R.id.ivTeamImage));
+		assertEquals("India", text(screen(home, "TeamPlayerFragment"), R.id.tvTeamName));
+		back(home, "TeamPlayerFragment");
+		assertEquals(asList(), rows(openTeam(home, 1))); // not India's list
+		waitFor(() -> rows(players(home)).equals(asList("Steve Smith", "Pat Cummins", "Tim David")));
+		back(home, "TeamPlayerFragment");
+		assertEquals(india, rows(openTeam(home, 0))); // India's list kept
+		back(home, "TeamPlayerFragment");
+		assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
+		assertTrue(Screens.screen(home) instanceof TeamsFragment);
+	}
+
+	@Test
+	public void playerProfileTestAndOdiRecordsNoT20() {
+		HomeActiviy home = Screens.startHome();
+		Screens.choose(home, 5);
+		openTeam(home, 0);
+		View profile = openPlayer(home, 1);
+		assertTrue(popup().isShowing());
+		assertEquals("", text(profile, R.id.tvFname));
+		waitFor(() -> !popup().isShowing() && hasImage(profile, R.id.ivPlayer));
+		assertEquals(asList("Cheteshwar", "Pujara", "Jan 25, 1988", "Batsman"), texts(profile).subList(0, 4));
+		assertEquals(asList("103", "5", "-", "176", "5", "-", "7195", "51", "-", "206", "27", "-", "43.60", "10.20", "-",
+				"44.36", "39.23", "-", "19", "-", "-", "35", "0", "-"), texts(profile.findViewById(R.id.layoutBatting)));
+		assertEquals(asList("103", "5", "-", "2", "0", "-", "0", "0", "-", "0/2", "-", "-", "-", "-", "-", "3.00", "-", "-",
+				"0", "0", "-", "0", "0", "-"), texts(profile.findViewById(R.id.layoutBowling)));
+		tab(profile, R.id.btnBatting, R.id.btnBowling, R.id.scrollBatting, R.id.scrollBowling);
+		profile.findViewById(R.id.btnBowling).performClick();
+		tab(profile, R.id.btnBowling, R.id.btnBatting, R.id.scrollBowling, R.id.scrollBatting);
+		profile.findViewById(R.id.btnBatting).performClick();
+		tab(profile, R.id.btnBatting, R.id.btnBowling, R.id.scrollBatting, R.id.scrollBowling);
+
+		back(home, "TeamPlayerDetailFragment");
+		assertTrue(screen(home, "TeamPlayerFragment").isShown());
+		PopupWindow seen = popup();
+		assertEquals("Cheteshwar", text(openPlayer(home, 1), R.id.tvFname)); // from the cache, no popup
+		assertEquals(seen, popup());
+	}
+
+	@Test
+	public void t20OnlyPlayerDashesInTestAndOdiColumns() {
+		HomeActiviy home = Screens.startHome();
+		Screens.choose(home, 5);
+		openTeam(home, 1);
+		View profile = openPlayer(home, 2);
+		waitFor(() -> text(profile, R.id.tvFname).equals("Tim"));
+		assertEquals(asList("-", "-", "58", "-", "-", "4", "-", "-", "2", "-", "-", "1/18", "-", "-", "28.50", "-", "-", "8.14",
+				"-", "-", "0", "-", "-", "0"), texts(profile.findViewById(R.id.layoutBowling)));
+	}
+
+	// taps a team and returns its players list as it first shows (the fetch not yet back)
+	static ListView openTeam(HomeActiviy home, int row) {
+		ListView teams = (ListView) home.findViewById(R.id.team_list);
+		waitFor(() -> teams.getChildCount() > row);
+		teams.getChildAt(row).performClick();
+		step(() -> screen(home, "TeamPlayerFragment") != null);
+		return players(home);
+	}
+
+	static View openPlayer(HomeActiviy home, int row) {
+		waitFor(() -> players(home).getChildCount() > row);
+		players(home).getChildAt(row).performClick();
+		step(() -> screen(home, "TeamPlayerDetailFragment") != null);
+		return screen(home, "TeamPlayerDetailFragment");
+	}
+
+	static ListView players(HomeActiviy home) {
+		return (ListView) screen(home, "TeamPlayerFragment").findViewById(R.id.lvPlayer);
+	}
+
+	// what a list shows: the texts of the rows its adapter makes
+	static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			out.addAll(texts(list.getAdapter().getView(i, null, list)));
+		return out;
+	}
+
+	// the tapped tab is green with white text, the other the reverse; only its table shows
+	static void tab(View p, int on, int off, int shown, int hidden) {
+		int green = p.getResources().getColor(R.color.background);
+		assertArrayEquals(new int[] { green, Color.WHITE, Color.WHITE, green, View.VISIBLE, View.GONE },
+				new int[] { ((ColorDrawable) p.findViewById(on).getBackground()).getColor(),
+						((TextView) p.findViewById(on)).getCurrentTextColor(),
+						((ColorDrawable) p.findViewById(off).getBackground()).getColor(),
+						((TextView) p.findViewById(off)).getCurrentTextColor(), p.findViewById(shown).getVisibility(),
+						p.findViewById(hidden).getVisibility() });
+	}
+
+	// the screen's arrow takes it away
+	static void back(HomeActiviy home, String tag) {
+		screen(home, tag).findViewById(R.id.iv_iamge).performClick();
+		waitFor(() -> screen(home, tag) == null);
+	}
+
+	// the view of the screen under that tag, once it has one
+	static View screen(HomeActiviy home, String tag) {
+		Fragment f = home.getSupportFragmentManager().findFragmentByTag(tag);
+		return f == null ? null : f.getView();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static boolean hasImage(View view, int id) {
+		return ((ImageView) view.findViewById(id)).getDrawable() != null;
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	// runs the main looper one task at a time, so that a check can come before an answer still on its way
+	static void step(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertFalse("timed out", System.currentTimeMillis() > end);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.yield();
+		}
+	}
+}
