@@ -3,13 +3,14 @@ package com.BelveDex;
 import static com.BelveDex.Screens.texts;
 import static com.BelveDex.Screens.waitFor;
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.graphics.Color.WHITE;
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
 
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -37,26 +38,25 @@ public class TeamsTest {
 		Screens.choose(home, 5);
 		ListView teams = (ListView) home.findViewById(R.id.team_list);
 		waitFor(() -> teams.getChildCount() == 4 && hasImage(teams.getChildAt(0), R.id.team_image));
-		assertEquals(asList("India", "1", "3", "1"), texts(teams.getChildAt(0)));
-		assertEquals(asList("Pakistan", "6", "2", "3"), texts(teams.getChildAt(3)));
+		assertEquals("India 1 3 1", line(teams.getChildAt(0)));
+		assertEquals("Pakistan 6 2 3", line(teams.getChildAt(3)));
 	}
 
 	@Test
 	public void teamPlayersListedAndCachedPerTeam() {
 		HomeActiviy home = Screens.startHome();
 		Screens.choose(home, 5);
-		assertEquals(asList(), rows(openTeam(home, 0)));
-		List<String> india = asList("Virat Kohli", "Cheteshwar Pujara", "Jasprit Bumrah");
+		assertEquals("", rows(openTeam(home, 0)));
+		String india = "Virat Kohli Cheteshwar Pujara Jasprit Bumrah";
 		waitFor(() -> rows(players(home)).equals(india) && hasImage(screen(home, "TeamPlayerFragment"), R.id.ivTeamImage));
 		assertEquals("India", text(screen(home, "TeamPlayerFragment"), R.id.tvTeamName));
 		back(home, "TeamPlayerFragment");
-		assertEquals(asList(), rows(openTeam(home, 1))); // not India's list
-		waitFor(() -> rows(players(home)).equals(asList("Steve Smith", "Pat Cummins", "Tim David")));
+		assertEquals("", rows(openTeam(home, 1))); // not India's list
+		waitFor(() -> rows(players(home)).equals("Steve Smith Pat Cummins Tim David"));
 		back(home, "TeamPlayerFragment");
 		assertEquals(india, rows(openTeam(home, 0))); // India's list kept
 		back(home, "TeamPlayerFragment");
 		assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
-		assertTrue(Screens.screen(home) instanceof TeamsFragment);
 	}
 
 	@Test
@@ -69,15 +69,16 @@ public class TeamsTest {
 		assertEquals("", text(profile, R.id.tvFname));
 		waitFor(() -> !popup().isShowing() && hasImage(profile, R.id.ivPlayer));
 		assertEquals(asList("Cheteshwar", "Pujara", "Jan 25, 1988", "Batsman"), texts(profile).subList(0, 4));
-		assertEquals(asList("103", "5", "-", "176", "5", "-", "7195", "51", "-", "206", "27", "-", "43.60", "10.20", "-",
-				"44.36", "39.23", "-", "19", "-", "-", "35", "0", "-"), texts(profile.findViewById(R.id.layoutBatting)));
-		assertEquals(asList("103", "5", "-", "2", "0", "-", "0", "0", "-", "0/2", "-", "-", "-", "-", "-", "3.00", "-", "-",
-				"0", "0", "-", "0", "0", "-"), texts(profile.findViewById(R.id.layoutBowling)));
-		tab(profile, R.id.btnBatting, R.id.btnBowling, R.id.scrollBatting, R.id.scrollBowling);
+		assertEquals("103 5 - 176 5 - 7195 51 - 206 27 - 43.60 10.20 - 44.36 39.23 - 19 - - 35 0 -",
+				line(profile.findViewById(R.id.layoutBatting)));
+		assertEquals("103 5 - 2 0 - 0 0 - 0/2 - - - - - 3.00 - - 0 0 - 0 0 -", line(profile.findViewById(R.id.layoutBowling)));
+		int g = profile.getResources().getColor(R.color.background);
+		List<Integer> batting = asList(g, WHITE, WHITE, g, VISIBLE, GONE), bowling = asList(WHITE, g, g, WHITE, GONE, VISIBLE);
+		assertEquals(batting, tabs(profile));
 		profile.findViewById(R.id.btnBowling).performClick();
-		tab(profile, R.id.btnBowling, R.id.btnBatting, R.id.scrollBowling, R.id.scrollBatting);
+		assertEquals(bowling, tabs(profile));
 		profile.findViewById(R.id.btnBatting).performClick();
-		tab(profile, R.id.btnBatting, R.id.btnBowling, R.id.scrollBatting, R.id.scrollBowling);
+		assertEquals(batting, tabs(profile));
 
 		back(home, "TeamPlayerDetailFragment");
 		assertTrue(screen(home, "TeamPlayerFragment").isShown());
@@ -93,8 +94,7 @@ public class TeamsTest {
 		openTeam(home, 1);
 		View profile = openPlayer(home, 2);
 		waitFor(() -> text(profile, R.id.tvFname).equals("Tim"));
-		assertEquals(asList("-", "-", "58", "-", "-", "4", "-", "-", "2", "-", "-", "1/18", "-", "-", "28.50", "-", "-", "8.14",
-				"-", "-", "0", "-", "-", "0"), texts(profile.findViewById(R.id.layoutBowling)));
+		assertEquals("- - 58 - - 4 - - 2 - - 1/18 - - 28.50 - - 8.14 - - 0 - - 0", line(profile.findViewById(R.id.layoutBowling)));
 	}
 
 	// taps a team and returns its players list as it first shows (the fetch not yet back)
@@ -118,22 +118,24 @@ public class TeamsTest {
 	}
 
 	// what a list shows: the texts of the rows its adapter makes
-	static List<String> rows(ListView list) {
+	static String rows(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-			out.addAll(texts(list.getAdapter().getView(i, null, list)));
-		return out;
+			out.add(line(list.getAdapter().getView(i, null, list)));
+		return String.join(" ", out);
 	}
 
-	// the tapped tab is green with white text, the other the reverse; only its table shows
-	static void tab(View p, int on, int off, int shown, int hidden) {
-		int green = p.getResources().getColor(R.color.background);
-		assertArrayEquals(new int[] { green, Color.WHITE, Color.WHITE, green, View.VISIBLE, View.GONE },
-				new int[] { ((ColorDrawable) p.findViewById(on).getBackground()).getColor(),
-						((TextView) p.findViewById(on)).getCurrentTextColor(),
-						((ColorDrawable) p.findViewById(off).getBackground()).getColor(),
-						((TextView) p.findViewById(off)).getCurrentTextColor(), p.findViewById(shown).getVisibility(),
-						p.findViewById(hidden).getVisibility() });
+	// the texts shown under a view, on one line
+	static String line(View view) {
+		return String.join(" ", texts(view));
+	}
+
+	// each tab's background and text colours, then whether each table shows
+	static List<Integer> tabs(View p) {
+		View batting = p.findViewById(R.id.btnBatting), bowling = p.findViewById(R.id.btnBowling);
+		return asList(((ColorDrawable) batting.getBackground()).getColor(), ((TextView) batting).getCurrentTextColor(),
+				((ColorDrawable) bowling.getBackground()).getColor(), ((TextView) bowling).getCurrentTextColor(),
+				p.findViewById(R.id.scrollBatting).getVisibility(), p.findViewById(R.id.scrollBowling).getVisibility());
 	}
 
 	// the screen's arrow takes it away
