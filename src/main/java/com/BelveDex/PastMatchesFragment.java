@@ -133,7 +133,7 @@ public class PastMatchesFragment extends Fragment
 				{
 					if (jsonObject.getString("id").equals(match.team1Id))
 					{
-						match.result = new StringBuilder(String.valueOf(match.team1Name)).append(" won By ").append(result.getString("by")).append(" ")
+						match.result = new StringBuilder(String.valueOf(match.team1Name)).append(" won by ").append(result.getString("by")).append(" ")
 								.append(result.getString("how")).toString();
 					}
 					else
