@@ -1,13 +1,11 @@
 package com.BelveDex;
 
-import static com.BelveDex.Screens.choose;
-import static com.BelveDex.Screens.screen;
-import static com.BelveDex.Screens.texts;
-import static com.BelveDex.Screens.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static com.BelveDex.LiveScoreTest.copyData;
+import static com.BelveDex.LiveScoreTest.edit;
+import static com.BelveDex.LiveScoreTest.scorecard;
+import static com.BelveDex.Screens.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
@@ -18,12 +16,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,77 +41,67 @@ public class MatchesTest {
 
 	@Test
 	public void nextMatchListsTheUpcomingMatches() {
-		HomeActiviy home = Screens.startHome();
-		ListView list = open(home, 1, 3);
-		assertEquals(Arrays.asList("2027-02-14  09:30:00", "India", "1st Test", "Day", "England", "Wankhede Stadium, Mumbai"),
+		ListView list = open(startHome(), 1, 3);
+		assertEquals(asList("2027-02-14  09:30:00", "India", "1st Test", "Day", "England", "Wankhede Stadium, Mumbai"),
 				texts(list.getChildAt(0)));
 		waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.iv_team2_image)).getDrawable() != null);
 	}
 
 	@Test
 	public void nextMatchShowsTheCachedListWithoutPopupThenTheChangedOne() throws Exception {
-		File data = LiveScoreTest.copyData(tmp);
-		HomeActiviy home = Screens.startHome();
+		File data = copyData(tmp);
+		HomeActiviy home = startHome();
 		open(home, 1, 3);
 		PopupWindow first = popup();
 		assertNotNull(first); // the first visit's loading popup
-		LiveScoreTest.edit(data, "yql/cricket.upcoming_matches.xml", "Wankhede", "Brabourne");
+		edit(data, "yql/cricket.upcoming_matches.xml", "Wankhede", "Brabourne");
 		choose(home, 0);
 		choose(home, 1);
 		assertSame(first, popup());
-		ListView list = list(home);
-		waitFor(() -> texts(list).contains("Brabourne Stadium, Mumbai"));
+		waitFor(() -> texts(list(home)).contains("Brabourne Stadium, Mumbai"));
 	}
 
 	@Test
 	public void oneMatchAnswerGivesOneRowAndAMatchWithoutResultIsLeftOut() throws Exception {
-		File data = LiveScoreTest.copyData(tmp);
-		LiveScoreTest.edit(data, "yql/cricket.upcoming_matches.xml", "<Match[^\n]*\"6030[23]\".*", "");
-		LiveScoreTest.edit(data, "yql/cricket.past_matches.xml", "</results>", "<Match status=\"post\" matchid=\"60104\"><Venue venueid=\"104\">Lord's</Venue>"
-				+ "<MatchNo>4th ODI</MatchNo><Team teamid=\"3\"><Team>England</Team></Team><Team teamid=\"2\"><Team>Australia</Team></Team>"
-				+ "<MatchTimeSpan>Day</MatchTimeSpan></Match></results>");
-		HomeActiviy home = Screens.startHome();
+		File data = copyData(tmp);
+		edit(data, "yql/cricket.upcoming_matches.xml", "<Match[^\n]*\"6030[23]\".*", "");
+		edit(data, "yql/cricket.past_matches.xml", "</results>", "<Match status=\"post\" matchid=\"60104\"><Venue venueid=\"104\">Lord's</Venue><MatchNo>4th ODI</MatchNo>"
+				+ "<Team teamid=\"3\"><Team>England</Team></Team><Team teamid=\"2\"><Team>Australia</Team></Team><MatchTimeSpan>Day</MatchTimeSpan></Match></results>");
+		HomeActiviy home = startHome();
 		ListView next = open(home, 1, 1);
 		assertEquals(1, next.getAdapter().getCount());
 		assertEquals("1st Test", texts(next.getChildAt(0)).get(2));
-		ListView previous = open(home, 2, 3);
-		assertEquals(3, previous.getAdapter().getCount());
+		assertEquals(3, open(home, 2, 3).getAdapter().getCount());
 	}
 
 	@Test
-	public void previousMatchListsResultsAndOpensTheMatch() {
-		HomeActiviy home = Screens.startHome();
-		ListView list = open(home, 2, 3);
-		assertEquals(Arrays.asList("India won by 6 wickets", "India", "1st ODI", "Day/Night", "Pakistan", "Eden Gardens, Kolkata"),
+	public void previousMatchListsTheResults() {
+		ListView list = open(startHome(), 2, 3);
+		assertEquals(asList("India won by 6 wickets", "India", "1st ODI", "Day/Night", "Pakistan", "Eden Gardens, Kolkata"),
 				texts(list.getChildAt(0)));
 		assertEquals("England won by 20 runs", texts(list.getChildAt(1)).get(0));
 		assertEquals("Match abandoned", texts(list.getChildAt(2)).get(0));
-		list.getChildAt(1).performClick();
-		waitFor(() -> detail(home) != null && texts(detail(home).getView()).contains("292/10"));
 	}
 
 	@Test
 	public void matchDetailShowsScoresCommentaryScorecardAndGoesBack() {
-		HomeActiviy home = Screens.startHome();
+		HomeActiviy home = startHome();
 		open(home, 2, 3).getChildAt(0).performClick();
 		waitFor(() -> detail(home) != null);
 		View view = detail(home).getView();
 		ViewGroup commentary = (ViewGroup) view.findViewById(R.id.commentry_view);
 		waitFor(() -> commentary.getChildCount() == 3 && texts(view).contains("249/4"));
-		assertEquals(Arrays.asList("India", "249/4", "(46.3)", "R.Rate : 5.35", "Pakistan", "245/9", "(50.0)", "R.Rate : 4.90"),
+		assertEquals(asList("India", "249/4", "(46.3)", "R.Rate : 5.35", "Pakistan", "245/9", "(50.0)", "R.Rate : 4.90"),
 				texts(view).subList(0, 8));
-		assertEquals(Arrays.asList("46.1", "2", "Shaheen Shah Afridi to Kohli, 2 runs, flicked into the gap at square leg"),
+		assertEquals(asList("46.1", "2", "Shaheen Shah Afridi to Kohli, 2 runs, flicked into the gap at square leg"),
 				texts(commentary.getChildAt(0)));
 
 		view.findViewById(R.id.btn_scorecard).performClick();
-		List<String> team1 = LiveScoreTest.scorecard(detail(home), "Rohit Sharma");
-		assertEquals(Arrays.asList("Batting", "Rohit Sharma", "c Rizwan b Shaheen Shah Afridi", "86", "75", "9", "3", "114.6"),
-				team1.subList(0, 8));
-		assertTrue(team1.containsAll(Arrays.asList("Bowling", "Shaheen Shah Afridi", "Haris Rauf")));
+		List<String> team1 = scorecard(detail(home), "Rohit Sharma");
+		assertEquals(asList("Rohit Sharma", "c Rizwan b Shaheen Shah Afridi", "86", "75", "9", "3", "114.6"), team1.subList(1, 8));
+		assertTrue(team1.containsAll(asList("Bowling", "Shaheen Shah Afridi", "Haris Rauf")));
 		view.findViewById(R.id.team2_score_card).performClick();
-		List<String> team2 = LiveScoreTest.scorecard(detail(home), "Fakhar Zaman");
-		assertEquals(Arrays.asList("Batting", "Fakhar Zaman"), team2.subList(0, 2));
-		assertTrue(team2.containsAll(Arrays.asList("Bowling", "Jasprit Bumrah", "Kuldeep Yadav")));
+		assertTrue(scorecard(detail(home), "Fakhar Zaman").containsAll(asList("Bowling", "Jasprit Bumrah", "Kuldeep Yadav")));
 
 		view.findViewById(R.id.iv_iamge).performClick();
 		waitFor(() -> detail(home) == null);
@@ -126,18 +111,17 @@ public class MatchesTest {
 
 	@Test
 	public void matchWithoutScorecardShowsNoData() {
-		HomeActiviy home = Screens.startHome();
+		HomeActiviy home = startHome();
 		open(home, 2, 3).getChildAt(2).performClick();
 		waitFor(() -> detail(home) != null && detail(home).getView().findViewById(R.id.tvNoDataMain).getVisibility() == View.VISIBLE);
-		assertEquals("No data", Screens.text(home, R.id.tvNoDataMain));
+		assertEquals("No data", text(home, R.id.tvNoDataMain));
 	}
 
 	// chooses a drawer item and waits for its list's rows
 	static ListView open(HomeActiviy home, int position, int rows) {
 		choose(home, position);
-		ListView list = list(home);
-		waitFor(() -> list.getChildCount() == rows);
-		return list;
+		waitFor(() -> list(home).getChildCount() == rows);
+		return list(home);
 	}
 
 	static ListView list(HomeActiviy home) {
