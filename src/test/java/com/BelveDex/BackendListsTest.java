@@ -2,6 +2,8 @@ package com.BelveDex;
 
 import static com.BelveDex.Screens.choose;
 import static com.BelveDex.Screens.drawer;
+import static com.BelveDex.Screens.popup;
+import static com.BelveDex.Screens.step;
 import static com.BelveDex.Screens.texts;
 import static com.BelveDex.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,11 +12,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -32,8 +31,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -176,16 +173,6 @@ public class BackendListsTest {
 		return list(home, listId).getChildAt(0);
 	}
 
-	// runs the main looper one task at a time until the condition holds
-	static void step(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).runOneTask();
-			LockSupport.parkNanos(1000000);
-		}
-	}
 
 	static ListView list(HomeActiviy home, int id) {
 		return (ListView) home.findViewById(id);
@@ -199,7 +186,4 @@ public class BackendListsTest {
 		return ((ImageView) row.findViewById(id)).getDrawable();
 	}
 
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
 }

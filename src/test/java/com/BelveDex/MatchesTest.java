@@ -23,7 +23,6 @@ import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stub.StubBackend;
@@ -268,7 +267,4 @@ public class MatchesTest {
 		return home.getSupportFragmentManager().findFragmentByTag("PreviousMatchDetailFragment");
 	}
 
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
 }

@@ -1,5 +1,6 @@
 package com.BelveDex;
 
+import static com.BelveDex.Screens.popup;
 import static com.BelveDex.Screens.screen;
 import static com.BelveDex.Screens.texts;
 import static com.BelveDex.Screens.waitFor;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -24,7 +24,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -38,9 +37,9 @@ public class NewsTest {
 		// the Live Score screen's News tab has fetched the feed; then a cache of an older feed is left
 		waitFor(() -> ((GridView) home.findViewById(R.id.news_gird)).getChildCount() > 0);
 		Prefs.setRssPref(String.valueOf(AppConstants.NEWS), "[{\"title\":\"Old\",\"description\":\"\",\"image\":\"\"}]", home);
-		PopupWindow popup = latestPopup();
+		PopupWindow popup = popup();
 		Screens.choose(home, 9);
-		assertSame(popup, latestPopup()); // the cached grid shows at once, with no loading popup
+		assertSame(popup, popup()); // the cached grid shows at once, with no loading popup
 		GridView grid = grid(home, R.id.news_gird);
 		waitFor(() -> grid.getChildCount() == 4 && image(grid.getChildAt(3), R.id.news_image).getDrawable() != null);
 		assertEquals(2, grid.getNumColumns());
@@ -91,9 +90,6 @@ public class NewsTest {
 		assertTrue(screen(home) instanceof PhotoFragment);
 	}
 
-	static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
 
 	static GridView grid(HomeActiviy home, int id) {
 		return (GridView) screen(home).getView().findViewById(id);

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -16,6 +17,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.StubBackend;
 
@@ -42,6 +44,22 @@ class Screens {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	// runs the main looper one task at a time, so that a check can come before an answer still on its way
+	static void step(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.yield();
+		}
+	}
+
+	// the popup the app showed last (its loading popup)
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	// chooses a drawer item as a user does, and waits for its screen and title

@@ -1,7 +1,8 @@
 package com.BelveDex;
 
+import static com.BelveDex.Screens.popup;
+import static com.BelveDex.Screens.step;
 import static com.BelveDex.Screens.waitFor;
-import static com.BelveDex.TeamsTest.popup;
 import static com.BelveDex.TeamsTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +29,7 @@ public class StatisticsTest {
 		waitFor(() -> popup() != null && !popup().isShowing()); // the home screen's News tab has loaded
 		PopupWindow before = popup();
 		Screens.drawer(home).performItemClick(null, 7, 7);
-		TeamsTest.step(() -> popup() != before && popup().isShowing());
+		step(() -> popup() != before && popup().isShowing());
 		View menu = Screens.screen(home).getView();
 		for (int row : rows)
 			assertFalse(menu.findViewById(row).performClick());

@@ -1,18 +1,17 @@
 package com.BelveDex;
 
+import static com.BelveDex.Screens.popup;
+import static com.BelveDex.Screens.step;
 import static com.BelveDex.Screens.texts;
 import static com.BelveDex.Screens.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static android.graphics.Color.WHITE;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,12 +21,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamsTest {
@@ -158,17 +155,5 @@ public class TeamsTest {
 		return ((ImageView) view.findViewById(id)).getDrawable() != null;
 	}
 
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
 
-	// runs the main looper one task at a time, so that a check can come before an answer still on its way
-	static void step(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertFalse("timed out", System.currentTimeMillis() > end);
-			shadowOf(Looper.getMainLooper()).runOneTask();
-			Thread.yield();
-		}
-	}
 }

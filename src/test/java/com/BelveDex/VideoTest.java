@@ -3,8 +3,8 @@ package com.BelveDex;
 import static com.BelveDex.NewsTest.assertSquare;
 import static com.BelveDex.NewsTest.grid;
 import static com.BelveDex.NewsTest.image;
-import static com.BelveDex.NewsTest.latestPopup;
 import static com.BelveDex.NewsTest.tagged;
+import static com.BelveDex.Screens.popup;
 import static com.BelveDex.Screens.screen;
 import static com.BelveDex.Screens.texts;
 import static com.BelveDex.Screens.waitFor;
@@ -31,9 +31,9 @@ public class VideoTest {
 	@Test
 	public void videosShowAGridAndPlayTheTappedOne() {
 		HomeActiviy home = Screens.startHome();
-		PopupWindow before = latestPopup();
+		PopupWindow before = popup();
 		Screens.choose(home, 11);
-		PopupWindow loading = latestPopup();
+		PopupWindow loading = popup();
 		assertNotSame(before, loading); // first visit: the loading popup
 		GridView grid = grid(home, R.id.video_gird);
 		waitFor(() -> grid.getChildCount() == 3 && image(grid.getChildAt(2), R.id.video_iamge).getDrawable() != null);
