@@ -37,7 +37,7 @@ public class BestBowlingFragment extends Fragment
 
 		if (animation != null)
 		{
-			// the list is filled only once the transition has finished
+			// the list is filled once the transition has finished (at once without one)
 			animation.setAnimationListener(new Animation.AnimationListener()
 			{
 
@@ -58,6 +58,8 @@ public class BestBowlingFragment extends Fragment
 				}
 			});
 		}
+		else if (enter)
+			loadBowlingStats();
 		return animation;
 	}
 

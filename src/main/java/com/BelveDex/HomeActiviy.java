@@ -107,8 +107,15 @@ public class HomeActiviy extends FragmentActivity implements
         }
 
         @Override
-        protected Void doInBackground(Integer... param) {
-            return loadFragment(param);
+        protected Void doInBackground(final Integer... param) {
+            // the fragment manager is used on the main thread only
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadFragment(param);
+                }
+            });
+            return null;
         }
 
         protected Void loadFragment(Integer... param) {
@@ -124,52 +131,52 @@ public class HomeActiviy extends FragmentActivity implements
                     break;
                 case 1:
                     title = getResources().getString(R.string.next_match);
-                    fm.beginTransaction().add(R.id.container, new ScheduleFragment()).commit();
+                    fm.beginTransaction().replace(R.id.container, new ScheduleFragment()).commit();
 
                     break;
                 case 2:
                     title = getResources().getString(R.string.previous_match);
-                    fm.beginTransaction().add(R.id.container, new PastMatchesFragment()).commit();
+                    fm.beginTransaction().replace(R.id.container, new PastMatchesFragment()).commit();
 
                     break;
                 case 3:
                     title = getResources().getString(R.string.schedule);
-                    fm.beginTransaction().add(R.id.container, new ScheduleFragment2()).commit();
+                    fm.beginTransaction().replace(R.id.container, new ScheduleFragment2()).commit();
 
                     break;
                 case 4:
                     title = getResources().getString(R.string.point_table);
-                    fm.beginTransaction().add(R.id.container, new PointTableFragment()).commit();
+                    fm.beginTransaction().replace(R.id.container, new PointTableFragment()).commit();
 
                     break;
                 case 5:
                     title = getResources().getString(R.string.teams);
-                    fm.beginTransaction().add(R.id.container, new TeamsFragment()).commit();
+                    fm.beginTransaction().replace(R.id.container, new TeamsFragment()).commit();
                     break;
 
                 case 6:
                     title = getResources().getString(R.string.venues);
-                    fm.beginTransaction().add(R.id.container, new InningsFragment()).commit();
+                    fm.beginTransaction().replace(R.id.container, new InningsFragment()).commit();
                     break;
                 case 7:
                     title = getResources().getString(R.string.statistics);
-                    fm.beginTransaction().add(R.id.container, new StatisticsFragment()).commit();
+                    fm.beginTransaction().replace(R.id.container, new StatisticsFragment()).commit();
                     break;
                 case 8:
                     title = getResources().getString(R.string.history);
-                    fm.beginTransaction().add(R.id.container, new HistoryFragment()).commit();
+                    fm.beginTransaction().replace(R.id.container, new HistoryFragment()).commit();
                     break;
                 case 9:
                     title = getResources().getString(R.string.news);
-                    fm.beginTransaction().add(R.id.container, new NewsFragment()).commit();
+                    fm.beginTransaction().replace(R.id.container, new NewsFragment()).commit();
                     break;
                 case 10:
                     title = getResources().getString(R.string.photo);
-                    fm.beginTransaction().add(R.id.container, new PhotoFragment()).commit();
+                    fm.beginTransaction().replace(R.id.container, new PhotoFragment()).commit();
                     break;
                 case 11:
                     title = getResources().getString(R.string.video);
-                    fm.beginTransaction().add(R.id.container, new VideoFragment()).commit();
+                    fm.beginTransaction().replace(R.id.container, new VideoFragment()).commit();
                     break;
 
             }

@@ -256,6 +256,15 @@ public class LiveScoreDetailFragment extends Fragment {
 	}
 
 	@Override
+	public void onResume() {
+		if (match != null) {
+			handler.removeCallbacks(refreshRunnable);
+			handler.postDelayed(refreshRunnable, 500);
+		}
+		super.onResume();
+	}
+
+	@Override
 	public void onPause() {
 		if (handler != null) {
 			handler.removeCallbacks(refreshRunnable);
@@ -401,6 +410,7 @@ public class LiveScoreDetailFragment extends Fragment {
 
 	public void setMatch(int requestType, Match match) {
 		this.match = match;
+		scorecardAdapter = null;
 		new ScorecardLoadTask().execute();
 	}
 

@@ -218,7 +218,11 @@ public class LiveScoreFragment extends Fragment
         JSONArray jsonArray = json.getJSONObject("query").getJSONObject("results").getJSONArray("Match");
         for (int i = 0; i < jsonArray.length(); i++) {
           JSONObject matchObj = jsonArray.getJSONObject(i);
-          matchList.add(parseMatch(matchObj));
+          try
+          {
+            matchList.add(parseMatch(matchObj));
+          }
+          catch (JSONException e) {}
         }
       }
       catch (Exception e)
@@ -364,10 +368,6 @@ public class LiveScoreFragment extends Fragment
     
     protected Void doInBackground(Void... params)
     {
-      PhotoFragment photoFragment = new PhotoFragment();
-      FragmentTransaction transaction = LiveScoreFragment.this.getFragmentManager().beginTransaction();
-      transaction.replace(R.id.realtabcontent, photoFragment, "PhotoFragment");
-      transaction.commit();
       System.gc();
       return null;
     }
@@ -375,6 +375,10 @@ public class LiveScoreFragment extends Fragment
     protected void onPostExecute(Void result)
     {
       super.onPostExecute(result);
+      PhotoFragment photoFragment = new PhotoFragment();
+      FragmentTransaction transaction = LiveScoreFragment.this.getFragmentManager().beginTransaction();
+      transaction.replace(R.id.realtabcontent, photoFragment, "PhotoFragment");
+      transaction.commit();
       LiveScoreFragment.this.newsTab.setTextColor(LiveScoreFragment.this.getResources().getColor(R.color.background));
       LiveScoreFragment.this.newsTab.setBackgroundColor(LiveScoreFragment.this.getResources().getColor(android.R.color.white));
       LiveScoreFragment.this.photoTab.setTextColor(LiveScoreFragment.this.getResources().getColor(android.R.color.white));
@@ -396,13 +400,6 @@ public class LiveScoreFragment extends Fragment
     
     protected Void doInBackground(Void... params)
     {
-      NewsFragment newsFragment = new NewsFragment();
-      Bundle b = new Bundle();
-      b.putBoolean("from_score", true);
-      newsFragment.setArguments(b);
-      FragmentTransaction transaction = LiveScoreFragment.this.getFragmentManager().beginTransaction();
-      transaction.replace(R.id.realtabcontent, newsFragment, "NewsDetailFragment");
-      transaction.commit();
       System.gc();
       return null;
     }
@@ -410,6 +407,13 @@ public class LiveScoreFragment extends Fragment
     protected void onPostExecute(Void result)
     {
       super.onPostExecute(result);
+      NewsFragment newsFragment = new NewsFragment();
+      Bundle b = new Bundle();
+      b.putBoolean("from_score", true);
+      newsFragment.setArguments(b);
+      FragmentTransaction transaction = LiveScoreFragment.this.getFragmentManager().beginTransaction();
+      transaction.replace(R.id.realtabcontent, newsFragment, "NewsDetailFragment");
+      transaction.commit();
       LiveScoreFragment.this.newsTab.setTextColor(LiveScoreFragment.this.getResources().getColor(android.R.color.white));
       LiveScoreFragment.this.newsTab.setBackgroundColor(LiveScoreFragment.this.getResources().getColor(R.color.background));
       LiveScoreFragment.this.photoTab.setTextColor(LiveScoreFragment.this.getResources().getColor(R.color.background));

@@ -120,6 +120,7 @@ public class MatchDetailFragment extends Fragment {
 				team2ScoreCardButton.setBackgroundColor(getResources().getColor(android.R.color.white));
 				team1Selected = true;
 				scorecardAdapter = null;
+				scorecardList.setAdapter(scorecardAdapter);
 				showProgress(true);
 				new LoadScoreTask().execute();
 			}
@@ -133,6 +134,7 @@ public class MatchDetailFragment extends Fragment {
 				team2ScoreCardButton.setBackgroundColor(getResources().getColor(R.color.color_045142));
 				team1Selected = false;
 				scorecardAdapter = null;
+				scorecardList.setAdapter(scorecardAdapter);
 				showProgress(true);
 				new LoadScoreTask().execute();
 			}
@@ -190,6 +192,7 @@ public class MatchDetailFragment extends Fragment {
 
 		MatchTeam t1 = match.teams.get(0);
 		MatchTeam t2 = match.teams.get(1);
+		MatchTeam shown = team1Selected ? t1 : t2;
 		if(ImageUtils.isValidUrl(t1.imageUrl)){
 			imageLoader.displayImage(t1.imageUrl,
 					team1Image, ImageUtils.getDisplayOptions(),new SimpleImageLoadingListener() {@Override
@@ -216,7 +219,7 @@ public class MatchDetailFragment extends Fragment {
 		team2RunRate.setText("R.Rate : "+t2.runRate);
 
 		//  replace batting player keys with the matching player names.
-		if(t1.batting !=null){
+		if(shown.batting !=null){
 			ArrayList<PlayerName> playerNames = null;
 			ArrayList<BattingEntry> batsmen = null;
 			if (team1Selected) {
@@ -236,7 +239,7 @@ public class MatchDetailFragment extends Fragment {
 			}
 		}
 		// replace bowler player keys with the matching names from the other team.
-		if(t1.bowling != null){
+		if(shown.bowling != null){
 			ArrayList<PlayerName> playerNames = null;
 			ArrayList<BowlingEntry> bowlers = null;
 			if (team1Selected) {
@@ -256,7 +259,7 @@ public class MatchDetailFragment extends Fragment {
 				}
 			}
 		}
-		if(t1.bowling != null && t1.batting != null){
+		if(shown.bowling != null && shown.batting != null){
 			// reset the adapter here. Setting up expandable list view.
 			if (scorecardAdapter==null) {
 				if (team1Selected) {

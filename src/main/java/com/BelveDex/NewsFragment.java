@@ -95,6 +95,8 @@ public class NewsFragment extends Fragment {
                         finalHolder.progressBar.setProgress(Math.round((100.0f * current) / total));
                     }
                 });
+            } else {
+                NewsFragment.this.imageLoader.displayImage(null, holder.imageView);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener

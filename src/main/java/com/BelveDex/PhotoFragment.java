@@ -168,6 +168,8 @@ public class PhotoFragment extends Fragment {
 							}
 
 						});
+			} else {
+				imageLoader.displayImage(null, holder.photoImage);
 			}
 			
 			

@@ -177,6 +177,8 @@ public class PointTableFragment extends Fragment {
 							}
 
 						});
+			} else {
+				imageLoader.displayImage(null, holder.teamImage);
 			}
 
 			holder.playedView.setText(pointTableRow.played);

@@ -166,6 +166,8 @@ public class SplashActivity extends Activity {
         }
 
         protected void sendRegistrationToServer(String msg) {
+            if (!msg.equals(""))
+                return; // registration failed: there is no id to send
             new AdLoader(AppConstants.PUSH_NOTIFICATION_ID).load("pushnotification.php?token_id=" + registrationId + "&status=2");
         }
     }

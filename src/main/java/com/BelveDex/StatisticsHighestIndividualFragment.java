@@ -55,6 +55,8 @@ public class StatisticsHighestIndividualFragment extends Fragment {
 				}
 			});
 
+		} else if (enter) {
+			loadHighestIndividualScores();
 		}
 
 		return anim;

@@ -55,6 +55,8 @@ public class StatisticsLeadingRunFragment extends Fragment {
 				}
 			});
 
+		} else if (enter) {
+			loadLeadingRunScores();
 		}
 
 		return anim;

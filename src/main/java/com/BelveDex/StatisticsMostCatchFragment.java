@@ -65,6 +65,10 @@ public class StatisticsMostCatchFragment extends Fragment
 			});
 
 		}
+		else if (enter)
+		{
+			loadMostCatches();
+		}
 
 		return anim;
 	}

@@ -65,6 +65,10 @@ public class StatisticsMostStumpingFragment extends Fragment
 			});
 
 		}
+		else if (enter)
+		{
+			loadMostStumpings();
+		}
 
 		return anim;
 	}

@@ -45,6 +45,8 @@ public class StatisticsMostWicketFragment extends Fragment {
 
                 public void onAnimationStart(Animation animation) {}
             });
+        } else if (enter) {
+            loadMostWickets();
         }
 
         return animation;

@@ -201,6 +201,8 @@ public class TeamsFragment extends Fragment {
                                                 teamHolder2.progressBar.setProgress(per);
                                             }
                                         });
+            } else {
+                imageLoader.displayImage(null, teamHolder.flagView);
             }
 
             teamHolder.teamName.setText(team.title);

@@ -77,6 +77,7 @@ public class BackendListsTest {
 	@Test
 	public void firstVisitShowsTheLoadingPopupUntilTheAnswerOrATap() {
 		HomeActiviy home = Screens.startHome();
+		waitFor(() -> popup() != null && !popup().isShowing()); // the home screen's News tab has loaded
 		PopupWindow none = popup();
 		drawer(home).performItemClick(null, 3, 3);
 		step(() -> popup() != none && popup().isShowing());

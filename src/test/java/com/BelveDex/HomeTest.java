@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ public class HomeTest {
 			assertNotNull(((android.widget.ImageView) item.findViewById(R.id.image_drawer)).getDrawable());
 			Screens.choose(home, i);
 			assertEquals(screens[i], screen(home).getClass());
+			assertEquals(1, ((ViewGroup) home.findViewById(R.id.container)).getChildCount()); // replaced, not piled up
 		}
 	}
 

@@ -95,6 +95,33 @@ public class MatchesTest {
 	}
 
 	@Test
+	public void liveDetailScorecardKeepsRefreshingAfterTheAppIsLeftAndResumed() throws Exception {
+		copyData();
+		HomeActiviy home = startHome();
+		tap(pager(home));
+		waitFor(() -> liveDetail(home) != null);
+		LiveScoreDetailFragment detail = (LiveScoreDetailFragment) liveDetail(home);
+		waitFor(() -> detail.match.teams.get(0).batting != null);
+		detail.getView().findViewById(R.id.btn_scorecard).performClick();
+		scorecard(detail, "Shubman Gill");
+		controller.pause().resume();
+		edit("yql/cricket.scorecard.live.xml", "r=\"41\" b=\"52\"", "r=\"45\" b=\"55\"");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertEquals(asList("Shubman Gill", "c Carey b Starc", "45", "55"), scorecard(detail, "55").subList(1, 5));
+	}
+
+	@Test
+	public void aLiveMatchThatLacksAFieldIsLeftOutAndTheOthersShow() throws Exception {
+		copyData();
+		edit("yql/cricket.scorecard.live.xml", "<mid>60202</mid>", "");
+		HomeActiviy home = startHome();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.live_score_list);
+		waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(LIVE, texts(pager.getChildAt(0)));
+	}
+
+	@Test
 	public void noMatchLiveShowsTheStatusAndTheStoredRecentResults() throws Exception {
 		copyData();
 		edit("yql/cricket.scorecard.live.xml", "(?s)<Scorecard>.*</Scorecard>", "");
@@ -194,6 +221,21 @@ public class MatchesTest {
 		waitFor(() -> matchDetail(home) == null);
 		assertTrue(screen(home) instanceof PastMatchesFragment);
 		assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
+	}
+
+	@Test
+	public void aTeamThatHasNotBattedHasAnEmptyScorecard() throws Exception {
+		copyData();
+		edit("yql/cricket.scorecard.xml", "(?s)<past_ings><s><a i=\"5\".*?</past_ings>", "");
+		HomeActiviy home = startHome();
+		open(home, 2, 3).getChildAt(0).performClick();
+		waitFor(() -> matchDetail(home) != null && texts(matchDetail(home).getView()).contains("249/4"));
+		View view = matchDetail(home).getView();
+		view.findViewById(R.id.btn_scorecard).performClick();
+		scorecard(matchDetail(home), "Rohit Sharma");
+		view.findViewById(R.id.team2_score_card).performClick();
+		waitFor(() -> view.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+		assertEquals(asList(), texts(view.findViewById(R.id.scorecard_list)));
 	}
 
 	// the match pager, once it shows its pages

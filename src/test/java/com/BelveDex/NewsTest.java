@@ -35,7 +35,7 @@ public class NewsTest {
 	public void newsShowsTheCachedGridThenTheFetchedOne() {
 		HomeActiviy home = Screens.startHome();
 		// the Live Score screen's News tab has fetched the feed; then a cache of an older feed is left
-		waitFor(() -> ((GridView) home.findViewById(R.id.news_gird)).getChildCount() > 0);
+		waitFor(() -> home.findViewById(R.id.news_gird) != null && ((GridView) home.findViewById(R.id.news_gird)).getChildCount() > 0);
 		Prefs.setRssPref(String.valueOf(AppConstants.NEWS), "[{\"title\":\"Old\",\"description\":\"\",\"image\":\"\"}]", home);
 		PopupWindow popup = popup();
 		Screens.choose(home, 9);

@@ -18,15 +18,19 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.StubBackend;
 
 // What the tests share: the stand-in backend, waiting on the main looper, and reading the screen.
 class Screens {
 
+	static ActivityController<HomeActiviy> controller;
+
 	static HomeActiviy startHome() {
 		StubBackend.start();
-		HomeActiviy home = Robolectric.buildActivity(HomeActiviy.class).setup().get();
+		controller = Robolectric.buildActivity(HomeActiviy.class);
+		HomeActiviy home = controller.setup().get();
 		waitFor(() -> screen(home) != null);
 		return home;
 	}

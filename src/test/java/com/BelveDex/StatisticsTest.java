@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
@@ -67,5 +68,20 @@ public class StatisticsTest {
 			assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
 			assertTrue(menu.isShown());
 		}
+	}
+
+	@Test
+	public void aTableRestoredWithoutItsAnimationFillsAtOnce() {
+		HomeActiviy home = Screens.startHome();
+		Screens.choose(home, 7);
+		View menu = Screens.screen(home).getView();
+		waitFor(() -> menu.findViewById(rows[5]).hasOnClickListeners());
+		menu.findViewById(rows[5]).performClick();
+		waitFor(() -> screen(home, "StatisticsMostStumpingFragment") != null);
+		ShadowPausedAsyncTask.overrideExecutor(task -> {}); // the new start's drawer task waits, so the back stack and the table stay
+		HomeActiviy rotated = Screens.controller.recreate().get();
+		ListView table = (ListView) screen(rotated, "StatisticsMostStumpingFragment").findViewById(R.id.listview);
+		waitFor(() -> table.getChildCount() == 2);
+		assertEquals("KL Rahul 11 3", TeamsTest.line(table.getChildAt(0)));
 	}
 }

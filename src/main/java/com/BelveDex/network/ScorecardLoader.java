@@ -108,7 +108,11 @@ public class ScorecardLoader {
 
 							for (int ii = 0; ii < array.length(); ii++) {
 								JSONObject innerObject = array.getJSONObject(ii);
-								matches.add(parseMatch(innerObject));
+								try {
+									matches.add(parseMatch(innerObject));
+								} catch (JSONException e) {
+									// a match that lacks a field is left out
+								}
 							}
 						} catch (Exception e) {
 							JSONObject jsonObject = new JSONObject(new String(response, "UTF-8"));
@@ -406,7 +410,7 @@ public class ScorecardLoader {
 					batTeam.balls = batObject.getString("b");
 					batTeam.strikeRate = batObject.getString("sr");
 					if (batTeam.strikeRate.length() > 5)
-						batTeam.strikeRate = batTeam.strikeRate.substring(0, 4);
+						batTeam.strikeRate = batTeam.strikeRate.substring(0, 5);
 					batTeam.fours = batObject.getString("four");
 					batTeam.sixes = batObject.getString("six");
 					tempTeam.batting.add(batTeam);
