@@ -42,7 +42,7 @@ public class LiveScoreFragment extends Fragment
   LiveScoreAdapter adapter;
   LinearLayout matchPageIndicator;
   LinearLayout livePageIndicator;
-  ArrayList<Match> matches = new ArrayList();
+  ArrayList<Match> matches = new ArrayList<Match>();
   Runnable refreshRunnable;
   Handler handler;
   TextView newsTab;
@@ -62,14 +62,14 @@ public class LiveScoreFragment extends Fragment
     {
       public void onClick(View v)
       {
-        new LiveScoreFragment.NewsTask().execute(new Void[0]);
+        new NewsTask().execute();
       }
     });
     this.photoTab.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View v)
       {
-        new LiveScoreFragment.PhotoTask().execute(new Void[0]);
+        new PhotoTask().execute();
       }
     });
     YqlRequestTask pastMatchesTask = new YqlRequestTask(AppConstants.PAST_MATCHES, this, false);
@@ -119,7 +119,7 @@ public class LiveScoreFragment extends Fragment
   
   public void showMatches(int type, ArrayList<Match> matches)
   {
-    this.matches = new ArrayList(matches);
+    this.matches = new ArrayList<Match>(matches);
     if (this.matches != null) {
       if (this.adapter == null)
       {
@@ -155,8 +155,6 @@ public class LiveScoreFragment extends Fragment
     class MatchGestureListener
       extends GestureDetector.SimpleOnGestureListener
     {
-      MatchGestureListener() {}
-      
       public boolean onSingleTapConfirmed(MotionEvent e)
       {
         if (LiveScoreFragment.this.handler != null) {
@@ -169,7 +167,7 @@ public class LiveScoreFragment extends Fragment
         FragmentTransaction manager = LiveScoreFragment.this.getFragmentManager().beginTransaction();
         manager.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
         manager.replace(R.id.container_main, f, "LiveScoreDetailFragment");
-        manager.addToBackStack((String) null);
+        manager.addToBackStack(null);
         manager.commit();
         
         return false;
@@ -184,8 +182,8 @@ public class LiveScoreFragment extends Fragment
         return false;
       }
     });
-    this.statusText.setVisibility(8);
-    this.livePageIndicator.setVisibility(0);
+    this.statusText.setVisibility(View.GONE);
+    this.livePageIndicator.setVisibility(View.VISIBLE);
   }
   
   public void showEmptyState()
@@ -193,17 +191,17 @@ public class LiveScoreFragment extends Fragment
     if (this.viewPager.getAdapter() == null)
     {
       loadSchedule(AppConstants.PAST_MATCHES);
-      this.statusText.setVisibility(0);
-      this.livePageIndicator.setVisibility(8);
+      this.statusText.setVisibility(View.VISIBLE);
+      this.livePageIndicator.setVisibility(View.GONE);
     }
   }
   
   public void setLoading(boolean flag)
   {
     if (flag) {
-      this.progressBar.setVisibility(0);
+      this.progressBar.setVisibility(View.VISIBLE);
     } else {
-      this.progressBar.setVisibility(8);
+      this.progressBar.setVisibility(View.GONE);
     }
   }
   
@@ -211,7 +209,7 @@ public class LiveScoreFragment extends Fragment
   {
     try
     {
-      final ArrayList<MatchSummary> matchList = new ArrayList();
+      final ArrayList<MatchSummary> matchList = new ArrayList<MatchSummary>();
       try
       {
         JSONObject json = new JSONObject(Prefs.getPref(String.valueOf(type), "", getActivity()));
@@ -250,18 +248,16 @@ public class LiveScoreFragment extends Fragment
       class ScheduleGestureListener
         extends GestureDetector.SimpleOnGestureListener
       {
-        ScheduleGestureListener() {}
-        
         public boolean onSingleTapConfirmed(MotionEvent e)
         {
           Bundle b = new Bundle();
-          b.putString("MatchId", ((MatchSummary)matchList.get(LiveScoreFragment.this.viewPager.getCurrentItem())).matchId);
+          b.putString("MatchId", matchList.get(LiveScoreFragment.this.viewPager.getCurrentItem()).matchId);
           MatchDetailFragment f = new MatchDetailFragment();
           f.setArguments(b);
           FragmentTransaction manager = LiveScoreFragment.this.getFragmentManager().beginTransaction();
           manager.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
           manager.replace(R.id.container_main, f, "PreviousMatchDetailFragment");
-          manager.addToBackStack((String) null);
+          manager.addToBackStack(null);
           manager.commit();
           
           return false;
@@ -277,7 +273,7 @@ public class LiveScoreFragment extends Fragment
         }
       });
     }
-    catch (Exception localException1) {}
+    catch (Exception e) {}
   }
   
   private MatchSummary parseMatch(JSONObject matchObj)
@@ -358,8 +354,6 @@ public class LiveScoreFragment extends Fragment
   public class PhotoTask
     extends AsyncTask<Void, Void, Void>
   {
-    public PhotoTask() {}
-    
     protected void onPreExecute()
     {
       super.onPreExecute();
@@ -390,8 +384,6 @@ public class LiveScoreFragment extends Fragment
   public class NewsTask
     extends AsyncTask<Void, Void, Void>
   {
-    public NewsTask() {}
-    
     protected void onPreExecute()
     {
       super.onPreExecute();

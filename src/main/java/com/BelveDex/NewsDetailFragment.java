@@ -24,7 +24,7 @@ public class NewsDetailFragment extends Fragment {
     ImageLoader imageLoader = ImageLoader.getInstance();
     ProgressBar progressBar;
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.news_detail_fragment, container, false);
         AdView mAdView = (AdView) v.findViewById(R.id.adView);
@@ -37,18 +37,18 @@ public class NewsDetailFragment extends Fragment {
             Notice notice = (Notice) b.getSerializable("data");
             if (ImageUtils.isValidUrl(notice.url)) {
                 this.imageLoader.displayImage(notice.url, this.imageView, ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener() {
-                    @Override // com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
+                    @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         NewsDetailFragment.this.imageView.setImageBitmap(null);
                         NewsDetailFragment.this.progressBar.setVisibility(View.VISIBLE);
                     }
 
-                    @Override // com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
+                    @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         NewsDetailFragment.this.progressBar.setVisibility(View.GONE);
                     }
 
-                    @Override // com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
+                    @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         NewsDetailFragment.this.progressBar.setVisibility(View.GONE);
                     }
@@ -62,11 +62,11 @@ public class NewsDetailFragment extends Fragment {
             }
         }
         v.findViewById(R.id.iv_iamge).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v2) {
                 FragmentTransaction manager = NewsDetailFragment.this.getFragmentManager().beginTransaction();
                 manager.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
-                manager.remove((NewsDetailFragment) NewsDetailFragment.this.getFragmentManager().findFragmentByTag("NewsDetailFragment"));
+                manager.remove(NewsDetailFragment.this.getFragmentManager().findFragmentByTag("NewsDetailFragment"));
                 manager.commit();
                 NewsDetailFragment.this.getFragmentManager().popBackStack();
             }

@@ -53,7 +53,7 @@ public class NewsFragment extends Fragment {
             this.items = items;
         }
 
-        @Override // android.widget.Adapter, android.widget.ArrayAdapter
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
@@ -72,7 +72,7 @@ public class NewsFragment extends Fragment {
             if (ImageUtils.isValidUrl(notice.url)) {
                 final ViewHolder finalHolder = holder;
                 NewsFragment.this.imageLoader.displayImage(notice.url, holder.imageView, ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener() {
-                    @Override // com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
+                    @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         finalHolder.progressBar.setProgress(0);
                         finalHolder.progressBar.setMax(100);
@@ -80,17 +80,17 @@ public class NewsFragment extends Fragment {
                         finalHolder.progressBar.setVisibility(View.VISIBLE);
                     }
 
-                    @Override // com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
+                    @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         finalHolder.progressBar.setVisibility(View.GONE);
                     }
 
-                    @Override // com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
+                    @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         finalHolder.progressBar.setVisibility(View.GONE);
                     }
                 }, new ImageLoadingProgressListener() {
-                    @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener
+                    @Override
                     public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         finalHolder.progressBar.setProgress(Math.round((100.0f * current) / total));
                     }
@@ -99,7 +99,7 @@ public class NewsFragment extends Fragment {
                 NewsFragment.this.imageLoader.displayImage(null, holder.imageView);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View v) {
                     Bundle b2 = new Bundle();
                     b2.putSerializable("data", notice);
@@ -108,7 +108,7 @@ public class NewsFragment extends Fragment {
                     FragmentTransaction manager = NewsFragment.this.getFragmentManager().beginTransaction();
                     manager.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
                     manager.replace(R.id.container_main, f, "NewsDetailFragment");
-                    manager.addToBackStack((String) null);
+                    manager.addToBackStack(null);
                     manager.commit();
                 }
             });
@@ -117,7 +117,7 @@ public class NewsFragment extends Fragment {
         }
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.news_fragment, container, false);
         AdView mAdView = (AdView) view.findViewById(R.id.adView);
@@ -163,8 +163,5 @@ public class NewsFragment extends Fragment {
         ImageView imageView;
         CustomSeekBar progressBar;
         TextView titleView;
-
-        ViewHolder() {
-        }
     }
 }
