@@ -91,7 +91,7 @@ public class LiveScoreDetailFragment extends Fragment {
 						fragmentTransaction.setCustomAnimations(
 								R.anim.back_slide_in, R.anim.back_slide_out);
 						fragmentTransaction
-								.remove((LiveScoreDetailFragment) getFragmentManager().findFragmentByTag(
+								.remove(getFragmentManager().findFragmentByTag(
 										"LiveScoreDetailFragment"));
 						fragmentTransaction.commit();
 						getFragmentManager().popBackStack();

@@ -86,7 +86,7 @@ public class MatchDetailFragment extends Fragment {
 			public void onClick(View arg0) {
 				FragmentTransaction fragmentManager=getFragmentManager().beginTransaction();
 				fragmentManager.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
-				fragmentManager.remove((MatchDetailFragment) getFragmentManager().findFragmentByTag("PreviousMatchDetailFragment"));
+				fragmentManager.remove(getFragmentManager().findFragmentByTag("PreviousMatchDetailFragment"));
 				fragmentManager.commit();
 				getFragmentManager().popBackStack();
 			}

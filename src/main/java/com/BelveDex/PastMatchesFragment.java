@@ -301,7 +301,7 @@ public class PastMatchesFragment extends Fragment
 					FragmentTransaction transaction = getFragmentManager().beginTransaction();
 					transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
 					transaction.replace(R.id.container_main,matchDetail, "PreviousMatchDetailFragment");
-					transaction.addToBackStack((String) null);
+					transaction.addToBackStack(null);
 					transaction.commit();
 				}
 			});

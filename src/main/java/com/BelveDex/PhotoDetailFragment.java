@@ -59,7 +59,7 @@ public class PhotoDetailFragment extends Fragment {
 					public void onClick(View clickedView) {
 						FragmentTransaction ft = PhotoDetailFragment.this.getFragmentManager().beginTransaction();
 						ft.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
-						ft.remove((PhotoDetailFragment) PhotoDetailFragment.this.getFragmentManager().findFragmentByTag(
+						ft.remove(PhotoDetailFragment.this.getFragmentManager().findFragmentByTag(
 								"PhotoDetailFragment"));
 						ft.commit();
 						PhotoDetailFragment.this.getFragmentManager().popBackStack();

@@ -82,7 +82,7 @@ public class StatisticsHighestIndividualFragment extends Fragment {
 
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
-				transaction.remove((StatisticsHighestIndividualFragment) getFragmentManager().findFragmentByTag(
+				transaction.remove(getFragmentManager().findFragmentByTag(
 						"StatisticsHighestIndividualFragment"));
 				transaction.commit();
 				getFragmentManager().popBackStack();

@@ -82,7 +82,7 @@ public class StatisticsLeadingRunFragment extends Fragment {
 
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
-				transaction.remove((StatisticsLeadingRunFragment) getFragmentManager().findFragmentByTag(
+				transaction.remove(getFragmentManager().findFragmentByTag(
 						"StatisticsLeadingRunFragment"));
 				transaction.commit();
 				getFragmentManager().popBackStack();

@@ -94,7 +94,7 @@ public class StatisticsMostCatchFragment extends Fragment
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 
-				transaction.remove((StatisticsMostCatchFragment) getFragmentManager().findFragmentByTag("StatisticsMostCatchFragment"));
+				transaction.remove(getFragmentManager().findFragmentByTag("StatisticsMostCatchFragment"));
 				transaction.commit();
 
 				getFragmentManager().popBackStack();

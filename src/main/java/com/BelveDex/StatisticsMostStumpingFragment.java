@@ -93,7 +93,7 @@ public class StatisticsMostStumpingFragment extends Fragment
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 
-				transaction.remove((StatisticsMostStumpingFragment) getFragmentManager().findFragmentByTag("StatisticsMostStumpingFragment"));
+				transaction.remove(getFragmentManager().findFragmentByTag("StatisticsMostStumpingFragment"));
 				transaction.commit();
 
 				getFragmentManager().popBackStack();

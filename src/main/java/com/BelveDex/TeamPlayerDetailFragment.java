@@ -284,7 +284,7 @@ public class TeamPlayerDetailFragment extends Fragment {
 				FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 				fragmentTransaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 				fragmentTransaction
-						.remove((TeamPlayerDetailFragment)getFragmentManager().findFragmentByTag("TeamPlayerDetailFragment"));
+						.remove(getFragmentManager().findFragmentByTag("TeamPlayerDetailFragment"));
 				fragmentTransaction.commit();
 				getFragmentManager().popBackStack();
 			}

@@ -190,7 +190,7 @@ public class TeamPlayerFragment extends Fragment {
                                   detailfragment,
                                   "TeamPlayerDetailFragment");
 
-                    fts.addToBackStack((String) null);
+                    fts.addToBackStack(null);
                     fts.commit();
                 }
             });

@@ -229,7 +229,7 @@ public class TeamsFragment extends Fragment {
                                   detailfragment,
                                   "TeamPlayerFragment");
 
-                    fts.addToBackStack((String) null);
+                    fts.addToBackStack(null);
                     fts.commit();
                 }
             });

@@ -41,7 +41,7 @@ public class VideoDetailFragment extends Fragment {
             public void onClick(View v2) {
                 FragmentTransaction manager = VideoDetailFragment.this.getFragmentManager().beginTransaction();
                 manager.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
-                manager.remove((VideoDetailFragment) VideoDetailFragment.this.getFragmentManager().findFragmentByTag("VideoDetailFragment"));
+                manager.remove(VideoDetailFragment.this.getFragmentManager().findFragmentByTag("VideoDetailFragment"));
                 manager.commit();
                 VideoDetailFragment.this.getFragmentManager().popBackStack();
             }

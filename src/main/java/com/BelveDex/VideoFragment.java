@@ -175,7 +175,7 @@ public class VideoFragment extends Fragment {
 							R.anim.back_slide_in, R.anim.back_slide_out);
 					fragmentTransaction.replace(R.id.container_main, fragment,
 							"VideoDetailFragment");
-					fragmentTransaction.addToBackStack((String) null);
+					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();
 				}
 			});

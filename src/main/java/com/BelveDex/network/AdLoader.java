@@ -87,7 +87,7 @@ public class AdLoader {
 			public void onStart() {
 
 				if (showDialog) {
-					View view = (View) inflater.inflate(R.layout.dialog_progress, null);
+					View view = inflater.inflate(R.layout.dialog_progress, null);
 					dialog = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 					dialog.showAtLocation(view, Gravity.CENTER, 0, 0);
 					view.setOnClickListener(new OnClickListener() {
@@ -106,12 +106,12 @@ public class AdLoader {
 			}
 
 			@Override
-			public void onFailure(int neededwhat, Header[] header, byte[] response, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
 				dismissDialog();
 			}
 
 			@Override
-			public void onSuccess(int what, Header[] header, byte[] response) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 				try {
 					if (requestType == AppConstants.SCHEDULE) {

@@ -123,7 +123,7 @@ public class YqlRequestTask extends AsyncTask<String, Void, String> {
 	protected void onPreExecute() {
 
 		if (showDialog) {
-			View view = (View) inflater.inflate(R.layout.dialog_progress, null);
+			View view = inflater.inflate(R.layout.dialog_progress, null);
 			dialog = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			dialog.showAtLocation(view, Gravity.CENTER, 0, 0);
 			view.setOnClickListener(new OnClickListener() {
