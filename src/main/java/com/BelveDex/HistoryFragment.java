@@ -64,11 +64,11 @@ public class HistoryFragment extends Fragment {
             for (int i = 0; i < array.length(); i++) {
                 Detail detail = new Detail();
                 JSONObject jobject = array.getJSONObject(i);
-                detail.label = "Year - " + jobject.getString("year");
-                detail.value = ": " + jobject.getString("host_nation");
-                detail.unit = ": " + jobject.getString("final_venue");
-                detail.note = ": " + jobject.getString("winner");
-                detail.extra = ": " + jobject.getString("runners_up");
+                detail.year = "Year - " + jobject.getString("year");
+                detail.host = ": " + jobject.getString("host_nation");
+                detail.venue = ": " + jobject.getString("final_venue");
+                detail.winner = ": " + jobject.getString("winner");
+                detail.runnersUp = ": " + jobject.getString("runners_up");
                 details.add(detail);
                 System.out.println(jobject);
 
@@ -127,11 +127,11 @@ public class HistoryFragment extends Fragment {
                 holder = (HistoryViewHolder) convertView.getTag();
             }
             Detail item = items.get(position);
-            holder.yearText.setText(item.label);
-            holder.hostText.setText(item.value);
-            holder.winnerText.setText(item.note);
-            holder.runnersUpText.setText(item.extra);
-            holder.venueText.setText(item.unit);
+            holder.yearText.setText(item.year);
+            holder.hostText.setText(item.host);
+            holder.winnerText.setText(item.winner);
+            holder.runnersUpText.setText(item.runnersUp);
+            holder.venueText.setText(item.venue);
 
 
             return convertView;

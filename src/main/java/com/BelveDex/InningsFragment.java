@@ -67,9 +67,9 @@ public class InningsFragment extends Fragment {
                 Player venue = new Player();
                 JSONObject jobject = array.getJSONObject(i);
                 venue.name = jobject.getString("name");
-                venue.team = jobject.getString("image");
-                venue.age = jobject.getString("address");
-                venue.country = jobject.getString("detail");
+                venue.imageUrl = jobject.getString("image");
+                venue.address = jobject.getString("address");
+                venue.detail = jobject.getString("detail");
                 venues.add(venue);
             }
             inningsList.setAdapter(new InningsAdapter(getActivity(), R.layout.innings_custom,
@@ -119,8 +119,8 @@ public class InningsFragment extends Fragment {
                 holder = (InningsViewHolder) convertView.getTag();
             }
             final Player item = items.get(position);
-            if (ImageUtils.isValidUrl(item.team)) {
-                imageLoader.displayImage(item.team, holder.venueImage,
+            if (ImageUtils.isValidUrl(item.imageUrl)) {
+                imageLoader.displayImage(item.imageUrl, holder.venueImage,
                         ImageUtils.getDisplayOptions());
             } else {
                 holder.venueImage.setImageDrawable(null);

@@ -476,7 +476,7 @@ public class LiveScoreDetailFragment extends Fragment {
 
 			holder.ballNo.setText(ball.number);
 			holder.runs.setText(ball.runs);
-			holder.commentary.setText(Html.fromHtml(ball.category));
+			holder.commentary.setText(Html.fromHtml(ball.commentary));
 			return convertView;
 		}
 	}

@@ -378,7 +378,7 @@ public class MatchDetailFragment extends Fragment {
 
 			holder.ballNo.setText(item.number);
 			holder.run.setText(item.runs);
-			holder.commentary.setText(Html.fromHtml(item.category));
+			holder.commentary.setText(Html.fromHtml(item.commentary));
 
 			return v;
 		}

@@ -50,9 +50,9 @@ public class TeamPlayerFragment extends Fragment {
             ImageView tvTeamImage = (ImageView)rootView.findViewById(R.id.ivTeamImage);
             TextView tvTeamName = (TextView)rootView.findViewById(R.id.tvTeamName);
             Match2 match = (Match2)bundle.getSerializable("data");
-            String image = match.venue.toString().trim();
-            String teamName = match.title.toString().trim();
-            teamId = match.matchId.toString().trim();
+            String image = match.flagUrl.trim();
+            String teamName = match.name.trim();
+            teamId = match.teamId.trim();
             this.teamId = Integer.parseInt(teamId);
             imageLoader.displayImage(image, tvTeamImage, ImageUtils.getDisplayOptions());
             tvTeamName.setText(teamName);
@@ -117,11 +117,11 @@ public class TeamPlayerFragment extends Fragment {
                 for (int i = 0; i < items.getLength(); i++) {
                     Summary listItem = new Summary();
                     Element entry = (Element)items.item(i);
-                    listItem.home =
+                    listItem.playerId =
                             entry.getAttribute("personid");
-                    listItem.away =
+                    listItem.firstName =
                             YqlRequestTask.getTagValue(entry, "FirstName");
-                    listItem.score =
+                    listItem.lastName =
                             YqlRequestTask.getTagValue(entry, "LastName");
                     fixtureList.add(listItem);
                 }
@@ -169,15 +169,15 @@ public class TeamPlayerFragment extends Fragment {
             }
 
             final Summary player = items.get(position);
-            playerHolder.nameView.setText(player.away + " " +
-                              player.score);
+            playerHolder.nameView.setText(player.firstName + " " +
+                              player.lastName);
 
             row.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("playerId", player.home);
+                    bundle.putString("playerId", player.playerId);
                     TeamPlayerDetailFragment detailfragment =
                         new TeamPlayerDetailFragment();
                     detailfragment.setArguments(bundle);

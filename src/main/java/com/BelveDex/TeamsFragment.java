@@ -82,17 +82,17 @@ public class TeamsFragment extends Fragment {
                 for (int i = 0; i < items.getLength(); i++) {
                     Match2 listItem = new Match2();
                     Element entry = (Element)items.item(i);
-                    listItem.matchId =
+                    listItem.teamId =
                             YqlRequestTask.getTagValue(entry, "TeamId");
-                    listItem.title =
+                    listItem.name =
                             YqlRequestTask.getTagValue(entry, "TeamName");
-                    listItem.venue =
+                    listItem.flagUrl =
                             YqlRequestTask.getTagValue(entry, "TeamLargeRoundFlagPath");
-                    listItem.date =
+                    listItem.testRank =
                             YqlRequestTask.getValueAt(entry, "Ranking", 0);
-                    listItem.status =
+                    listItem.odiRank =
                             YqlRequestTask.getValueAt(entry, "Ranking", 1);
-                    listItem.result =
+                    listItem.t20Rank =
                             YqlRequestTask.getValueAt(entry, "Ranking", 2);
                     idList.add(listItem);
                 }
@@ -160,9 +160,9 @@ public class TeamsFragment extends Fragment {
 
             final Match2 team = items.get(position);
 
-            if (ImageUtils.isValidUrl(team.venue)) {
+            if (ImageUtils.isValidUrl(team.flagUrl)) {
                 final TeamViewHolder teamHolder2 = teamHolder;
-                imageLoader.displayImage(team.venue, teamHolder.flagView,
+                imageLoader.displayImage(team.flagUrl, teamHolder.flagView,
                                         ImageUtils.getDisplayOptions(),
                                         new SimpleImageLoadingListener() {
 
@@ -205,10 +205,10 @@ public class TeamsFragment extends Fragment {
                 imageLoader.displayImage(null, teamHolder.flagView);
             }
 
-            teamHolder.teamName.setText(team.title);
-            teamHolder.testRankView.setText(team.date);
-            teamHolder.odiRankView.setText(team.status);
-            teamHolder.t20RankView.setText(team.result);
+            teamHolder.teamName.setText(team.name);
+            teamHolder.testRankView.setText(team.testRank);
+            teamHolder.odiRankView.setText(team.odiRank);
+            teamHolder.t20RankView.setText(team.t20Rank);
 
             row.setOnClickListener(new View.OnClickListener() {
 

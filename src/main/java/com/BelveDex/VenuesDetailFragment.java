@@ -37,8 +37,8 @@ public class VenuesDetailFragment extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             Player player = (Player)bundle.getSerializable("data");
-            if (ImageUtils.isValidUrl(player.team)) {
-                imageLoader.displayImage(player.team, venueImage,
+            if (ImageUtils.isValidUrl(player.imageUrl)) {
+                imageLoader.displayImage(player.imageUrl, venueImage,
                                         ImageUtils.getDisplayOptions(),
                                         new SimpleImageLoadingListener() {
 
@@ -69,10 +69,10 @@ public class VenuesDetailFragment extends Fragment {
             venueAdd.setText(player.name);
 
             TextView venueAdd1 = (TextView)rootView.findViewById(com.BelveDex.R.id.text_venue_address);
-            venueAdd1.setText(player.age);
+            venueAdd1.setText(player.address);
 
             TextView venueAdd2 = (TextView)rootView.findViewById(com.BelveDex.R.id.text_venue_detail);
-            venueAdd2.setText(player.country);
+            venueAdd2.setText(player.detail);
         }
 
         rootView.findViewById(com.BelveDex.R.id.iv_iamge).setOnClickListener(new View.OnClickListener() {

@@ -29,11 +29,11 @@ public class VideoDetailFragment extends Fragment {
         Bundle b = getArguments();
         if (b != null) {
             Contact video = (Contact) b.getSerializable("data");
-            if (video.email != null) {
-                ((TextView) v.findViewById(R.id.text_video_title)).setText(video.email);
+            if (video.title != null) {
+                ((TextView) v.findViewById(R.id.text_video_title)).setText(video.title);
             }
-            if (ImageUtils.isValidUrl(video.address)) {
-                this.webView.loadUrl(video.address);
+            if (ImageUtils.isValidUrl(video.videoUrl)) {
+                this.webView.loadUrl(video.videoUrl);
             }
         }
         v.findViewById(R.id.iv_iamge).setOnClickListener(new View.OnClickListener() {

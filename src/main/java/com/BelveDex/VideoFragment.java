@@ -67,9 +67,9 @@ public class VideoFragment extends Fragment {
 				for (int nodeIndex = 0; nodeIndex < nodeList.getLength(); nodeIndex++) {
 					Contact video = new Contact();
 					Element e = (Element) nodeList.item(nodeIndex);
-					video.phone = YqlRequestTask.getTagAttribute(e , "media:thumbnail", "url");
-					video.address =  YqlRequestTask.getTagAttribute(e , "media:player", "url");
-					video.email = YqlRequestTask.getTagValue(e , "title");
+					video.thumbnailUrl = YqlRequestTask.getTagAttribute(e , "media:thumbnail", "url");
+					video.videoUrl =  YqlRequestTask.getTagAttribute(e , "media:player", "url");
+					video.title = YqlRequestTask.getTagValue(e , "title");
 					videos.add(video);
 				}
 				gridView.setAdapter(new VideoAdapter(getActivity(), R.layout.video_custom, videos));
@@ -121,9 +121,9 @@ public class VideoFragment extends Fragment {
 			}
 
 			final Contact contact = items.get(position);
-			if (ImageUtils.isValidUrl(contact.phone)) {
+			if (ImageUtils.isValidUrl(contact.thumbnailUrl)) {
 				final VideoViewHolder currentHolder = holder;
-				imageLoader.displayImage(contact.phone, holder.thumbnail,
+				imageLoader.displayImage(contact.thumbnailUrl, holder.thumbnail,
 						ImageUtils.getDisplayOptions(),
 						new SimpleImageLoadingListener() {
 
@@ -179,7 +179,7 @@ public class VideoFragment extends Fragment {
 					fragmentTransaction.commit();
 				}
 			});
-			holder.title.setText(contact.email);
+			holder.title.setText(contact.title);
 			return convertView;
 		}
 	}

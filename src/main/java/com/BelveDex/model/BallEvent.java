@@ -6,12 +6,12 @@ public class BallEvent implements Serializable {
 	public String number;
 	public String runs;
 	
-	public String category;
+	public String commentary;
 	
 	public BallEvent(){
 		number = "";
 		runs = "";
-		category = "";
+		commentary = "";
 	}
 
 }

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 public class Contact implements Serializable {
 	
-	public String email;
-	public String address;
-	public String phone;
+	public String title;
+	public String videoUrl;
+	public String thumbnailUrl;
 
 }

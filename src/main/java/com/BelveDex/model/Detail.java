@@ -2,10 +2,10 @@ package com.BelveDex.model;
 
 public class Detail {
 	
-	public String value;
-	public String unit;
-	public String label;
-	public String note;
-	public String extra;
+	public String host;
+	public String venue;
+	public String year;
+	public String winner;
+	public String runnersUp;
 
 }

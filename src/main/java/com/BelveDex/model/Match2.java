@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 public class Match2 implements Serializable {
 
-	public String title;
-	public String matchId;
-	public String date;
-	public String venue;
-	public String result;
-	public String status;
+	public String name;
+	public String teamId;
+	public String testRank;
+	public String flagUrl;
+	public String t20Rank;
+	public String odiRank;
 
 }

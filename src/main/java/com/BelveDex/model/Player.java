@@ -5,9 +5,9 @@ import java.io.Serializable;
 public class Player implements Serializable {
 	
 	public String name;
-	public String country;
+	public String detail;
 	public String role;
-	public String team;
-	public String age;
+	public String imageUrl;
+	public String address;
 
 }

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 public class Summary implements Serializable {
 	
-	public String home;
-	public String away;
-	public String score;
+	public String playerId;
+	public String firstName;
+	public String lastName;
 
 }

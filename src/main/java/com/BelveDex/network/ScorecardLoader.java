@@ -271,7 +271,7 @@ public class ScorecardLoader {
 			public BallEvent parseBall(JSONObject innerObject, String over) throws JSONException {
 				BallEvent ball = new BallEvent();
 				ball.number = over + "." + innerObject.getString("n");
-				ball.category = innerObject.getString("c");
+				ball.commentary = innerObject.getString("c");
 				ball.runs = innerObject.getString("r");
 				return ball;
 			}
