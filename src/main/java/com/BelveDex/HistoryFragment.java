@@ -56,9 +56,9 @@ public class HistoryFragment extends Fragment {
         return rootView;
     }
 
-    public void loadHistory(int count) {
+    public void loadHistory(int requestType) {
         try {
-            JSONArray array = new JSONArray(Prefs.getPref(String.valueOf(count),
+            JSONArray array = new JSONArray(Prefs.getPref(String.valueOf(requestType),
                     "", getActivity()));
             ArrayList<Detail> details = new ArrayList<Detail>();
             for (int i = 0; i < array.length(); i++) {

@@ -58,9 +58,9 @@ public class InningsFragment extends Fragment {
         return rootView;
     }
 
-    public void loadInnings(int count) {
+    public void loadInnings(int requestType) {
         try {
-            JSONArray array = new JSONArray(Prefs.getPref(String.valueOf(count),
+            JSONArray array = new JSONArray(Prefs.getPref(String.valueOf(requestType),
                     "", getActivity()));
             ArrayList<Player> venues = new ArrayList<Player>();
             for (int i = 0; i < array.length(); i++) {

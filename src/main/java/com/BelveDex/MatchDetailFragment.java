@@ -84,10 +84,10 @@ public class MatchDetailFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				FragmentTransaction fragmentManager=getFragmentManager().beginTransaction();
-				fragmentManager.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
-				fragmentManager.remove(getFragmentManager().findFragmentByTag("PreviousMatchDetailFragment"));
-				fragmentManager.commit();
+				FragmentTransaction transaction=getFragmentManager().beginTransaction();
+				transaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
+				transaction.remove(getFragmentManager().findFragmentByTag("PreviousMatchDetailFragment"));
+				transaction.commit();
 				getFragmentManager().popBackStack();
 			}
 		});
@@ -177,10 +177,10 @@ public class MatchDetailFragment extends Fragment {
 		if (b != null) {
 			String matchId = b.getString("MatchId");
 
-			ScorecardLoader sloader = new ScorecardLoader(AppConstants.MATCH_DETAIL, this, true);
-			ScorecardLoader closer = new ScorecardLoader(AppConstants.COMMENTARY, this, true);
-			sloader.loadScorecard("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.scorecard%20where%20match_id=" + matchId +"&diagnostics=true&env=store://0TxIGQMQbObzvU4Apia0V0&format=json");
-			closer.loadScorecard("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.commentary%20where%20match_id=" + matchId +"&diagnostics=true&env=store://0TxIGQMQbObzvU4Apia0V0&format=json");
+			ScorecardLoader scorecardLoader = new ScorecardLoader(AppConstants.MATCH_DETAIL, this, true);
+			ScorecardLoader commentaryLoader = new ScorecardLoader(AppConstants.COMMENTARY, this, true);
+			scorecardLoader.loadScorecard("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.scorecard%20where%20match_id=" + matchId +"&diagnostics=true&env=store://0TxIGQMQbObzvU4Apia0V0&format=json");
+			commentaryLoader.loadScorecard("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20cricket.commentary%20where%20match_id=" + matchId +"&diagnostics=true&env=store://0TxIGQMQbObzvU4Apia0V0&format=json");
 		}
 
 		return v;
@@ -280,14 +280,14 @@ public class MatchDetailFragment extends Fragment {
 	/**
 	 * Set up match data.
 	 */
-	public void setMatch(  int position, Match m) {
+	public void setMatch(  int requestType, Match m) {
 		this.match = m;
 		new LoadScoreTask().execute();
 	}
 	/**
 	 * Set up match commentaries.
 	 */
-	public void setCommentaries(int position, ArrayList<BallEvent> l) {
+	public void setCommentaries(int requestType, ArrayList<BallEvent> l) {
 		commentaries.clear();
 		commentaries.addAll(l);
 		if (commentaryAdapter == null) {

@@ -292,11 +292,11 @@ public class TeamPlayerDetailFragment extends Fragment {
 		return rootView;
 	}
 
-	public void loadPlayerStats(int flag) {
+	public void loadPlayerStats(int key) {
 		Document document = null;
 		try {
 			document = YqlRequestTask.parseXml(Prefs.getPref(
-					String.valueOf(flag), "", getActivity()));
+					String.valueOf(key), "", getActivity()));
 			if (document != null) {
 				ArrayList<PlayerStatsRecord> playerStatsRecords = new ArrayList<PlayerStatsRecord>();
 				NodeList resultList = document.getElementsByTagName("results");

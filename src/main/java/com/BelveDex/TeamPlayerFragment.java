@@ -95,10 +95,10 @@ public class TeamPlayerFragment extends Fragment {
         return rootView;
     }
 
-    public void loadPlayers(int teamId) {
+    public void loadPlayers(int key) {
         try {
             String data =
-                Prefs.getPref(String.valueOf(teamId), "", getActivity());
+                Prefs.getPref(String.valueOf(key), "", getActivity());
 
             Document dom = YqlRequestTask.parseXml(data);
             if (dom != null) {

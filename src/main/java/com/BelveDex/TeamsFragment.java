@@ -63,10 +63,10 @@ public class TeamsFragment extends Fragment {
         return rootView;
     }
 
-    public void loadTeams(int yqlId) {
+    public void loadTeams(int requestType) {
         try {
             String data =
-                Prefs.getPref(String.valueOf(yqlId), "", getActivity());
+                Prefs.getPref(String.valueOf(requestType), "", getActivity());
 
             Document dom = YqlRequestTask.parseXml(data);
             if (dom != null) {

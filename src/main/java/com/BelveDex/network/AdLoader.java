@@ -26,11 +26,11 @@ public class AdLoader {
 
 	int requestType;
 	boolean showDialog = false;
-	HistoryFragment fragment;
+	HistoryFragment historyFragment;
 	LayoutInflater inflater;
-	ScheduleFragment2 teamFragment;
-	StatisticsFragment squadFragment;
-	PointTableFragment detailFragment;
+	ScheduleFragment2 scheduleFragment;
+	StatisticsFragment statisticsFragment;
+	PointTableFragment pointTableFragment;
 	private PopupWindow dialog;
 	InningsFragment inningsFragment;
 
@@ -40,23 +40,23 @@ public class AdLoader {
 
 	public AdLoader(int requestType, PointTableFragment listFragment, boolean showDialog) {
 		this.requestType = requestType;
-		this.detailFragment = listFragment;
+		this.pointTableFragment = listFragment;
 		this.showDialog = showDialog;
-		inflater = (LayoutInflater) detailFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) pointTableFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public AdLoader(int requestType, ScheduleFragment2 listFragment, boolean showDialog) {
 		this.requestType = requestType;
-		this.teamFragment = listFragment;
+		this.scheduleFragment = listFragment;
 		this.showDialog = showDialog;
-		inflater = (LayoutInflater) teamFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) scheduleFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public AdLoader(int requestType, StatisticsFragment listFragment, boolean showDialog) {
 		this.requestType = requestType;
-		this.squadFragment = listFragment;
+		this.statisticsFragment = listFragment;
 		this.showDialog = showDialog;
-		inflater = (LayoutInflater) squadFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) statisticsFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public AdLoader(int requestType, InningsFragment inningsFragment, boolean showDialog) {
@@ -68,9 +68,9 @@ public class AdLoader {
 
 	public AdLoader(int requestType, HistoryFragment listFragment, boolean showDialog) {
 		this.requestType = requestType;
-		this.fragment = listFragment;
+		this.historyFragment = listFragment;
 		this.showDialog = showDialog;
-		inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) historyFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public void load(String url) {
@@ -115,23 +115,23 @@ public class AdLoader {
 
 				try {
 					if (requestType == AppConstants.SCHEDULE) {
-						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), teamFragment.getActivity()))
-							teamFragment.loadSchedule(requestType);
-					} else if (requestType == AppConstants.statistics && squadFragment.getActivity() != null) {
+						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), scheduleFragment.getActivity()))
+							scheduleFragment.loadSchedule(requestType);
+					} else if (requestType == AppConstants.statistics && statisticsFragment.getActivity() != null) {
 						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"),
-								squadFragment.getActivity()))
+								statisticsFragment.getActivity()))
 							if (showDialog)
-								squadFragment.setClickListeners();
+								statisticsFragment.setClickListeners();
 					} else if (requestType == AppConstants.POINT_TABLE_TYPE) {
-						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), detailFragment.getActivity()))
-							detailFragment.loadPointTable(requestType);
+						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), pointTableFragment.getActivity()))
+							pointTableFragment.loadPointTable(requestType);
 					} else if (requestType == AppConstants.INNINGS) {
 						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"),
 								inningsFragment.getActivity()))
 							inningsFragment.loadInnings(requestType);
 					} else if (requestType == AppConstants.HISTORY_ID) {
-						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), fragment.getActivity()))
-							fragment.loadHistory(requestType);
+						if (Prefs.setPref(String.valueOf(requestType), new String(response, "UTF-8"), historyFragment.getActivity()))
+							historyFragment.loadHistory(requestType);
 					}
 				} catch (Exception e) {
 
