@@ -317,11 +317,11 @@ public class PastMatchesFragment extends Fragment
 			ArrayList<MatchSummary> matches = new ArrayList<MatchSummary>();
 			try{
 				System.out.println(Prefs.getPref((String.valueOf(requestType)), "", getActivity())+"sds");
-				JSONObject ob = new JSONObject(Prefs.getPref(String.valueOf(requestType), "", getActivity()));
-				JSONArray a = ob.getJSONObject("query").getJSONObject("results").getJSONArray("Match");
-				for (int i = 0; i < a.length(); i++)
+				JSONObject json = new JSONObject(Prefs.getPref(String.valueOf(requestType), "", getActivity()));
+				JSONArray array = json.getJSONObject("query").getJSONObject("results").getJSONArray("Match");
+				for (int i = 0; i < array.length(); i++)
 				{
-					MatchSummary match = parseMatch(a.getJSONObject(i));  
+					MatchSummary match = parseMatch(array.getJSONObject(i));  
 					if(match!=null)
 					{
 						matches.add(match);
@@ -331,8 +331,8 @@ public class PastMatchesFragment extends Fragment
 			}catch(Exception e)
 			{
 				// a single match comes as an object instead of an array
-				JSONObject e1=new JSONObject(Prefs.getPref((String.valueOf(requestType)), "", getActivity()));
-				JSONObject singleObject=e1.getJSONObject("query").getJSONObject("results").getJSONObject("Match");
+				JSONObject json=new JSONObject(Prefs.getPref((String.valueOf(requestType)), "", getActivity()));
+				JSONObject singleObject=json.getJSONObject("query").getJSONObject("results").getJSONObject("Match");
 				MatchSummary match=parseMatch(singleObject);
 				if(match!=null)
 				matches.add(match);

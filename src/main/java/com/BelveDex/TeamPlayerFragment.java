@@ -47,15 +47,15 @@ public class TeamPlayerFragment extends Fragment {
         String teamId = "";
         Bundle bundle = getArguments();
         if (bundle != null) {
-            ImageView tvTeamImage = (ImageView)rootView.findViewById(R.id.ivTeamImage);
-            TextView tvTeamName = (TextView)rootView.findViewById(R.id.tvTeamName);
+            ImageView teamImage = (ImageView)rootView.findViewById(R.id.ivTeamImage);
+            TextView teamNameText = (TextView)rootView.findViewById(R.id.tvTeamName);
             Match2 match = (Match2)bundle.getSerializable("data");
             String image = match.flagUrl.trim();
             String teamName = match.name.trim();
             teamId = match.teamId.trim();
             this.teamId = Integer.parseInt(teamId);
-            imageLoader.displayImage(image, tvTeamImage, ImageUtils.getDisplayOptions());
-            tvTeamName.setText(teamName);
+            imageLoader.displayImage(image, teamImage, ImageUtils.getDisplayOptions());
+            teamNameText.setText(teamName);
         }
 
         // Show the cached players first, then refresh them from the network
@@ -103,7 +103,7 @@ public class TeamPlayerFragment extends Fragment {
             Document dom = YqlRequestTask.parseXml(data);
             if (dom != null) {
 
-                ArrayList<Summary> fixtureList =
+                ArrayList<Summary> playerList =
                     new ArrayList<Summary>();
 
                 Element results =
@@ -123,11 +123,11 @@ public class TeamPlayerFragment extends Fragment {
                             YqlRequestTask.getTagValue(entry, "FirstName");
                     listItem.lastName =
                             YqlRequestTask.getTagValue(entry, "LastName");
-                    fixtureList.add(listItem);
+                    playerList.add(listItem);
                 }
 
                 TeamPlayerAdapter adapter =
-                    new TeamPlayerAdapter(getActivity(), R.layout.teams_player_custom, fixtureList);
+                    new TeamPlayerAdapter(getActivity(), R.layout.teams_player_custom, playerList);
                 listView.setAdapter(adapter);
             }
         } catch (Exception e) {}

@@ -71,7 +71,7 @@ public class TeamsFragment extends Fragment {
             Document dom = YqlRequestTask.parseXml(data);
             if (dom != null) {
 
-                ArrayList<Match2> idList =
+                ArrayList<Match2> teamList =
                     new ArrayList<Match2>();
 
                 Element results =
@@ -94,11 +94,11 @@ public class TeamsFragment extends Fragment {
                             YqlRequestTask.getValueAt(entry, "Ranking", 1);
                     listItem.t20Rank =
                             YqlRequestTask.getValueAt(entry, "Ranking", 2);
-                    idList.add(listItem);
+                    teamList.add(listItem);
                 }
 
                 TeamAdapter adapter =
-                    new TeamAdapter(getActivity(), R.layout.teams_custom, idList);
+                    new TeamAdapter(getActivity(), R.layout.teams_custom, teamList);
                 listView.setAdapter(adapter);
             }
         } catch (Exception e) {

@@ -301,11 +301,11 @@ public class ScorecardLoader {
 
 		try {
 			iArray = mObject.getJSONArray("past_ings");
-			int temp_ii = iArray.length();
-			if (temp_ii > 2)
-				temp_ii = 2;
+			int inningsCount = iArray.length();
+			if (inningsCount > 2)
+				inningsCount = 2;
 
-			for (int ii = 0; ii < temp_ii; ii++) {
+			for (int ii = 0; ii < inningsCount; ii++) {
 				parseInnings(match, iArray.getJSONObject(ii));
 			}
 
@@ -367,11 +367,11 @@ public class ScorecardLoader {
 
 		try {
 			iArray = mObject.getJSONArray("past_ings");
-			int temp_ii = iArray.length();
-			if (temp_ii > 2)
-				temp_ii = 2;
+			int inningsCount = iArray.length();
+			if (inningsCount > 2)
+				inningsCount = 2;
 
-			for (int ii = 0; ii < temp_ii; ii++) {
+			for (int ii = 0; ii < inningsCount; ii++) {
 				parseInningsDetailed(match, iArray.getJSONObject(ii));
 			}
 
