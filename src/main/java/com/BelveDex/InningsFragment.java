@@ -134,11 +134,11 @@ public class InningsFragment extends Fragment {
                     bundle.putSerializable("data", item);
                     VenuesDetailFragment f = new VenuesDetailFragment();
                     f.setArguments(bundle);
-                    FragmentTransaction manager = getFragmentManager().beginTransaction();
-                    manager.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-                    manager.replace(R.id.container_main, f, "VenuesDetailFragment");
-                    manager.addToBackStack(null);
-                    manager.commit();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
+                    transaction.replace(R.id.container_main, f, "VenuesDetailFragment");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             });
 

@@ -304,7 +304,7 @@ public class LiveScoreDetailFragment extends Fragment {
 					ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted(String source, View arg1) {
+						public void onLoadingStarted(String imageUri, View view) {
 							team1Image.setImageBitmap(null);
 						}
 					});
@@ -315,7 +315,7 @@ public class LiveScoreDetailFragment extends Fragment {
 					ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted(String source, View arg1) {
+						public void onLoadingStarted(String imageUri, View view) {
 							team2Image.setImageBitmap(null);
 						}
 					});

@@ -164,11 +164,11 @@ public class LiveScoreFragment extends Fragment
         b.putSerializable("data", LiveScoreFragment.this.matches.get(LiveScoreFragment.this.viewPager.getCurrentItem()));
         LiveScoreDetailFragment f = new LiveScoreDetailFragment();
         f.setArguments(b);
-        FragmentTransaction manager = LiveScoreFragment.this.getFragmentManager().beginTransaction();
-        manager.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-        manager.replace(R.id.container_main, f, "LiveScoreDetailFragment");
-        manager.addToBackStack(null);
-        manager.commit();
+        FragmentTransaction transaction = LiveScoreFragment.this.getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
+        transaction.replace(R.id.container_main, f, "LiveScoreDetailFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
         
         return false;
       }
@@ -254,11 +254,11 @@ public class LiveScoreFragment extends Fragment
           b.putString("MatchId", matchList.get(LiveScoreFragment.this.viewPager.getCurrentItem()).matchId);
           MatchDetailFragment f = new MatchDetailFragment();
           f.setArguments(b);
-          FragmentTransaction manager = LiveScoreFragment.this.getFragmentManager().beginTransaction();
-          manager.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-          manager.replace(R.id.container_main, f, "PreviousMatchDetailFragment");
-          manager.addToBackStack(null);
-          manager.commit();
+          FragmentTransaction transaction = LiveScoreFragment.this.getFragmentManager().beginTransaction();
+          transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
+          transaction.replace(R.id.container_main, f, "PreviousMatchDetailFragment");
+          transaction.addToBackStack(null);
+          transaction.commit();
           
           return false;
         }

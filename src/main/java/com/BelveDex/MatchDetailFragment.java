@@ -83,7 +83,7 @@ public class MatchDetailFragment extends Fragment {
 		v.findViewById(R.id.iv_iamge).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FragmentTransaction transaction=getFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 				transaction.remove(getFragmentManager().findFragmentByTag("PreviousMatchDetailFragment"));
@@ -142,7 +142,7 @@ public class MatchDetailFragment extends Fragment {
 		commentaryButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				commentaryButton.setTextColor(getResources().getColor(android.R.color.white));
 				commentaryButton.setBackgroundColor(getResources().getColor(R.color.background));
 
@@ -159,7 +159,7 @@ public class MatchDetailFragment extends Fragment {
 		scorecardButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				commentaryButton.setTextColor(getResources().getColor(R.color.background));
 				commentaryButton.setBackgroundColor(getResources().getColor(android.R.color.white));
 

@@ -64,10 +64,10 @@ public class NewsDetailFragment extends Fragment {
         v.findViewById(R.id.iv_iamge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                FragmentTransaction manager = NewsDetailFragment.this.getFragmentManager().beginTransaction();
-                manager.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
-                manager.remove(NewsDetailFragment.this.getFragmentManager().findFragmentByTag("NewsDetailFragment"));
-                manager.commit();
+                FragmentTransaction transaction = NewsDetailFragment.this.getFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
+                transaction.remove(NewsDetailFragment.this.getFragmentManager().findFragmentByTag("NewsDetailFragment"));
+                transaction.commit();
                 NewsDetailFragment.this.getFragmentManager().popBackStack();
             }
         });

@@ -105,11 +105,11 @@ public class NewsFragment extends Fragment {
                     b2.putSerializable("data", notice);
                     NewsDetailFragment f = new NewsDetailFragment();
                     f.setArguments(b2);
-                    FragmentTransaction manager = NewsFragment.this.getFragmentManager().beginTransaction();
-                    manager.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
-                    manager.replace(R.id.container_main, f, "NewsDetailFragment");
-                    manager.addToBackStack(null);
-                    manager.commit();
+                    FragmentTransaction transaction = NewsFragment.this.getFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.back_slide_in, R.anim.back_slide_out);
+                    transaction.replace(R.id.container_main, f, "NewsDetailFragment");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             });
             holder.titleView.setText(notice.title);

@@ -217,7 +217,7 @@ public class PastMatchesFragment extends Fragment
 				imageLoader.displayImage(match.team1Image, holder.team1Image, ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener()
 				{
 
-					public void onLoadingStarted(String arg0, View arg1)
+					public void onLoadingStarted(String imageUri, View view)
 					{
 						holder.progressBar1.setProgress(0);
 						holder.progressBar1.setMax(100);
@@ -226,13 +226,13 @@ public class PastMatchesFragment extends Fragment
 
 					}
 
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 					{
 						holder.progressBar1.setVisibility(View.GONE);
 
 					}
 
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 					{
 						holder.progressBar1.setVisibility(View.GONE);
 
@@ -240,9 +240,9 @@ public class PastMatchesFragment extends Fragment
 
 				}, new ImageLoadingProgressListener()
 				{
-					public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3)
+					public void onProgressUpdate(String imageUri, View view, int current, int total)
 					{
-						holder.progressBar1.setProgress(Math.round(100.0f * arg2 / arg3));
+						holder.progressBar1.setProgress(Math.round(100.0f * current / total));
 
 					}
 				});
@@ -252,7 +252,7 @@ public class PastMatchesFragment extends Fragment
 				imageLoader.displayImage(match.team2Image, holder.team2Image, ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener()
 				{
 
-					public void onLoadingStarted(String arg0, View arg1)
+					public void onLoadingStarted(String imageUri, View view)
 					{
 						holder.progressBar2.setProgress(0);
 						holder.progressBar2.setMax(100);
@@ -261,13 +261,13 @@ public class PastMatchesFragment extends Fragment
 
 					}
 
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 					{
 						holder.progressBar2.setVisibility(View.GONE);
 
 					}
 
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 					{
 						holder.progressBar2.setVisibility(View.GONE);
 
@@ -275,9 +275,9 @@ public class PastMatchesFragment extends Fragment
 
 				}, new ImageLoadingProgressListener()
 				{
-					public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3)
+					public void onProgressUpdate(String imageUri, View view, int current, int total)
 					{
-						holder.progressBar2.setProgress(Math.round(100.0f * arg2 / arg3));
+						holder.progressBar2.setProgress(Math.round(100.0f * current / total));
 
 					}
 				});

@@ -126,7 +126,7 @@ public class ScheduleFragment2 extends Fragment
 				imageLoader.displayImage(match.team1Image, holder.team1Image, ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener()
 				{
 
-					public void onLoadingStarted(String arg0, View arg1)
+					public void onLoadingStarted(String imageUri, View view)
 					{
 						holder.progressBar1.setProgress(0);
 						holder.progressBar1.setMax(100);
@@ -135,13 +135,13 @@ public class ScheduleFragment2 extends Fragment
 
 					}
 
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 					{
 						holder.progressBar1.setVisibility(View.GONE);
 
 					}
 
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 					{
 						holder.progressBar1.setVisibility(View.GONE);
 
@@ -149,9 +149,9 @@ public class ScheduleFragment2 extends Fragment
 
 				}, new ImageLoadingProgressListener()
 				{
-					public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3)
+					public void onProgressUpdate(String imageUri, View view, int current, int total)
 					{
-						holder.progressBar1.setProgress(Math.round(100.0f * arg2 / arg3));
+						holder.progressBar1.setProgress(Math.round(100.0f * current / total));
 
 					}
 				});
@@ -161,7 +161,7 @@ public class ScheduleFragment2 extends Fragment
 				imageLoader.displayImage(match.team2Image, holder.team2Image, ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener()
 				{
 
-					public void onLoadingStarted(String arg0, View arg1)
+					public void onLoadingStarted(String imageUri, View view)
 					{
 						holder.progressBar2.setProgress(0);
 						holder.progressBar2.setMax(100);
@@ -170,13 +170,13 @@ public class ScheduleFragment2 extends Fragment
 
 					}
 
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 					{
 						holder.progressBar2.setVisibility(View.GONE);
 
 					}
 
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 					{
 						holder.progressBar2.setVisibility(View.GONE);
 
@@ -184,9 +184,9 @@ public class ScheduleFragment2 extends Fragment
 
 				}, new ImageLoadingProgressListener()
 				{
-					public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3)
+					public void onProgressUpdate(String imageUri, View view, int current, int total)
 					{
-						holder.progressBar2.setProgress(Math.round(100.0f * arg2 / arg3));
+						holder.progressBar2.setProgress(Math.round(100.0f * current / total));
 
 					}
 				});

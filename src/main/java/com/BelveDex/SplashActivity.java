@@ -25,7 +25,7 @@ public class SplashActivity extends Activity {
     protected int splashDelay = 2500;
 
     String registrationId;
-    GoogleCloudMessaging instanceId;
+    GoogleCloudMessaging gcm;
     String senderId = "YOUR_SENDER_ID";
 
     Context appContext;
@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
 
         appContext = getApplicationContext();
         if (checkPlayServices() && isNetworkAvailable()) {
-            instanceId = GoogleCloudMessaging.getInstance(appContext);
+            gcm = GoogleCloudMessaging.getInstance(appContext);
             registrationId = getRegistrationId(appContext);
 
             if (registrationId.equals("")) {
@@ -153,10 +153,10 @@ public class SplashActivity extends Activity {
         protected String registerInBackground(String... param) {
             String msg = "";
             try {
-                if (instanceId == null) {
-                    instanceId = GoogleCloudMessaging.getInstance(appContext);
+                if (gcm == null) {
+                    gcm = GoogleCloudMessaging.getInstance(appContext);
                 }
-                registrationId = instanceId.register(senderId);
+                registrationId = gcm.register(senderId);
 
                 storeRegistrationId(appContext, registrationId);
             } catch (IOException e) {

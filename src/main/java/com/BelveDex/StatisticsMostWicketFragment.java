@@ -64,7 +64,7 @@ public class StatisticsMostWicketFragment extends Fragment {
         rootView.findViewById(R.id.iv_iamge).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 FragmentTransaction fts = getFragmentManager().beginTransaction();
                 fts.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
                 StatisticsMostWicketFragment tf =

@@ -78,7 +78,7 @@ public class VenuesDetailFragment extends Fragment {
         rootView.findViewById(com.BelveDex.R.id.iv_iamge).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 FragmentTransaction fts = getFragmentManager().beginTransaction();
                 fts.setCustomAnimations(com.BelveDex.R.anim.back_slide_in, com.BelveDex.R.anim.back_slide_out);
                 VenuesDetailFragment vdf =

@@ -39,10 +39,10 @@ public class VideoDetailFragment extends Fragment {
         v.findViewById(R.id.iv_iamge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                FragmentTransaction manager = VideoDetailFragment.this.getFragmentManager().beginTransaction();
-                manager.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
-                manager.remove(VideoDetailFragment.this.getFragmentManager().findFragmentByTag("VideoDetailFragment"));
-                manager.commit();
+                FragmentTransaction transaction = VideoDetailFragment.this.getFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
+                transaction.remove(VideoDetailFragment.this.getFragmentManager().findFragmentByTag("VideoDetailFragment"));
+                transaction.commit();
                 VideoDetailFragment.this.getFragmentManager().popBackStack();
             }
         });

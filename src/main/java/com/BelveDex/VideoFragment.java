@@ -128,7 +128,7 @@ public class VideoFragment extends Fragment {
 						new SimpleImageLoadingListener() {
 
 							@Override
-							public void onLoadingStarted(String arg0, View arg1) {
+							public void onLoadingStarted(String imageUri, View view) {
 								currentHolder.progressBar.setProgress(0);
 								currentHolder.progressBar.setMax(100);
 								currentHolder.thumbnail.setImageBitmap(null);
@@ -137,15 +137,15 @@ public class VideoFragment extends Fragment {
 							}
 
 							@Override
-							public void onLoadingFailed(String arg0, View arg1,
-									FailReason arg2) {
+							public void onLoadingFailed(String imageUri, View view,
+									FailReason failReason) {
 								currentHolder.progressBar
 										.setVisibility(View.GONE);
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0, View arg1,
-									Bitmap arg2) {
+							public void onLoadingComplete(String imageUri, View view,
+									Bitmap loadedImage) {
 								currentHolder.progressBar
 										.setVisibility(View.GONE);
 							}
@@ -153,10 +153,10 @@ public class VideoFragment extends Fragment {
 						}, new ImageLoadingProgressListener() {
 
 							@Override
-							public void onProgressUpdate(String arg0, View arg1,
-									int arg2, int arg3) {
+							public void onProgressUpdate(String imageUri, View view,
+									int current, int total) {
 								currentHolder.progressBar.setProgress(Math
-										.round(100.0f * arg2 / arg3));
+										.round(100.0f * current / total));
 							}
 						});
 			}
