@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubBackend;
 
-// Schedule, Point Table, History (issue 6) and Venues (issue 8): the backend's lists through AdLoader.
+// Schedule, Point Table, History and Venues: the backend's lists through AdLoader.
 @RunWith(RobolectricTestRunner.class)
 public class BackendListsTest {
 

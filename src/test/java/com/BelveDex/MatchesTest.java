@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import stub.StubBackend;
 
-// issue 4 (Live Score) and issue 5 (Next Match, Previous Match, a past match's detail)
+// Live Score, Next Match, Previous Match and a past match's detail
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // tall enough for every list row to be laid out
 public class MatchesTest {
